@@ -1,0 +1,135 @@
+package com.miletra.sg.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.R;
+import com.miletra.sg.api.response.BuyItemBean;
+import com.miletra.sg.model.CartItemInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cc.qbaseframework.coreannotation.InjectHandler;
+import net.cc.qbaseframework.coreannotation.ViewInject;
+import net.cc.qbaseframework.corebase.BaseListAdapter;
+
+/**
+ * One card per cart product on the confirm-order screen, with a nested list of its chosen sizes
+ * and their totals.
+ */
+public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
+    public ConfirmOrderItemAdapter(Context context) {
+        this(context, new ArrayList<CartItemInfo>());
+    }
+
+    public ConfirmOrderItemAdapter(Context context, List<? extends CartItemInfo> list) {
+        super(context, list);
+    }
+
+    @Override
+    protected void onUserClick(View v, CartItemInfo uiserObject) {
+        switch (v.getId()) {
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    protected View getCustomView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (null == convertView) {
+            viewHolder = new ViewHolder();
+            convertView = initViews(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        fillDataToViews(viewHolder, position);
+        initViewsListener(viewHolder, position);
+        return convertView;
+    }
+
+    private void initViewsListener(final ViewHolder viewHolder, final int position) {
+
+    }
+
+    private View initViews(ViewHolder viewHolder) {
+        View convertView = mLayoutInflater.inflate(R.layout.adapter_confirmorder_item, null);
+        InjectHandler.inject(viewHolder, convertView);
+        convertView.setTag(viewHolder);
+        return convertView;
+    }
+
+    private void fillDataToViews(ViewHolder viewHolder, final int position) {
+        final CartItemInfo data = getItem(position);
+
+        RequestOptions options = new RequestOptions();
+        options.error(R.drawable.img_goodspic_placeholder);
+        // A size suffix is appended to the image URL. A failed load shows the placeholder.
+        Glide.with(mContext).applyDefaultRequestOptions(options).load(data.getImageUrl() + "-400x400").into(viewHolder.ivProductImg);
+
+        viewHolder.tvProductName.setText(data.getProductName());
+        viewHolder.tvProductCode.setText(data.getProductCode());
+        // A zero deposit percent hides the line. The value is a fraction and is shown multiplied
+        // by 100.
+        if (0 != data.getDepositPercent()) {
+            viewHolder.tvDesitercent.setText(mContext.getString(R.string.depositercent_format, (data.getDepositPercent()*100) + ""));
+            viewHolder.tvDesitercent.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.tvDesitercent.setVisibility(View.GONE);
+        }
+        List<BuyItemBean> itemlist = new ArrayList<>();
+        ConfirmOrderBuyItemAdapter buyItemAdapter = null;
+        // Sizes with zero quantity are left out of both the nested list and the totals.
+        for (BuyItemBean item : data.getData()) {
+            if (0 != item.getGoodsQuantity()) {
+                itemlist.add(item);
+            }
+        }
+        // A new nested adapter is built on every bind, so a reused row shows only this product's
+        // sizes.
+        buyItemAdapter = new ConfirmOrderBuyItemAdapter(mContext, itemlist);
+        viewHolder.listView.setAdapter(buyItemAdapter);
+
+        int totalquantity = 0;
+        double totaldeposit = 0;
+        for (BuyItemBean item : itemlist) {
+            totalquantity += item.getGoodsQuantity();
+            // Deposit per size is price × percent × quantity, e.g. "12.5" × 0.2 × 4 = 10.0. Prices
+            // are strings, so a non-numeric one throws NumberFormatException.
+            totaldeposit += Double.parseDouble(item.getBuyPrice()) * data.getDepositPercent() * item.getGoodsQuantity();
+        }
+        viewHolder.tvTotalQuantity.setText("" + totalquantity);
+        // The total goes into the format as a raw double string, e.g. "10.0".
+        viewHolder.tvTotalDeposit.setText(mContext.getString(R.string.price_format, "" + totaldeposit));
+    }
+
+    private static class ViewHolder {
+        @ViewInject(R.id.iv_product_img)
+        private ImageView ivProductImg;
+
+        @ViewInject(R.id.tv_productcode)
+        TextView tvProductCode;
+        @ViewInject(R.id.tv_productname)
+        TextView tvProductName;
+        @ViewInject(R.id.tv_depositercent)
+        TextView tvDesitercent;
+        @ViewInject(R.id.tv_totalquantity)
+        private TextView tvTotalQuantity;
+        @ViewInject(R.id.tv_totaldeposit)
+        private TextView tvTotalDeposit;
+        @ViewInject(R.id.listView)
+        ListView listView;
+
+    }
+
+}
