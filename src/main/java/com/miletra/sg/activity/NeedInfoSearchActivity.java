@@ -321,7 +321,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
 
         NeedSuggestionListParam param=new NeedSuggestionListParam();
         param.setProductKey(keyword);
-        HttpTask task=NeedInfoAPI.getInstance().getNeedSuggestionList(this, param, new HttpTask.RequestListener<List<NeedGoodsInfoBean>>() {
+        HttpTask task=(HttpTask) NeedInfoAPI.getInstance().getNeedSuggestionList(this, param, new HttpTask.RequestListener<List<NeedGoodsInfoBean>>() {
             @Override
             public void onSuccess(String data) {
 
@@ -380,7 +380,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
         // Load-more stays disabled while this request is in flight, so a second load-more cannot
         // start. It is turned back on only after a non-empty response.
         refreshLayout.setEnableLoadMore(false);
-        HttpTask task=NeedInfoAPI.getInstance().getNeedInfoList(this, mParam, new HttpTask.RequestListener<PageBean<List<NeedListBean>>>() {
+        HttpTask task=(HttpTask) NeedInfoAPI.getInstance().getNeedInfoList(this, mParam, new HttpTask.RequestListener<PageBean<List<NeedListBean>>>() {
             @Override
             public void onSuccess(String data) {
 

@@ -299,7 +299,7 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
     private void getNeedImagesData() {
         GetNeedDetailParam param = new GetNeedDetailParam();
         param.setNeedId(mNeedId);
-        HttpTask task = NeedInfoAPI.getInstance().getNeedImagesInfo(
+        HttpTask task = (HttpTask) NeedInfoAPI.getInstance().getNeedImagesInfo(
                 this, param, new HttpTask.RequestListener<List<NeedImageBean>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -328,7 +328,7 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
     private void getNeedBaseData() {
         GetNeedDetailParam param = new GetNeedDetailParam();
         param.setNeedId(mNeedId);
-        HttpTask task = NeedInfoAPI.getInstance().getNeedBaseInfo(
+        HttpTask task = (HttpTask) NeedInfoAPI.getInstance().getNeedBaseInfo(
                 this, param, new HttpTask.RequestListener<NeedBaseNean>() {
                     @Override
                     public void onSuccess(String response) {

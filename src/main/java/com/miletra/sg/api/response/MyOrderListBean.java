@@ -234,9 +234,9 @@ public class MyOrderListBean implements Serializable{
     public static class MergeProductBean {
 
         /**
-         * depositPercent is a plain int with no range check and reads 0 when never set.
+         * depositPercent is a fraction (0.3 is 30%), unchecked, and reads 0 when never set.
          */
-        private int depositPercent;
+        private double depositPercent;
         private int goodsQuantity;
         /**
          * minBuyPrice and maxBuyPrice are unrelated Strings, and nothing enforces that the minimum
@@ -248,11 +248,11 @@ public class MyOrderListBean implements Serializable{
         private String productCode;
         private String productName;
 
-        public int getDepositPercent() {
+        public double getDepositPercent() {
             return depositPercent;
         }
 
-        public void setDepositPercent(int depositPercent) {
+        public void setDepositPercent(double depositPercent) {
             this.depositPercent = depositPercent;
         }
 
@@ -318,10 +318,10 @@ public class MyOrderListBean implements Serializable{
         private String productName;
         private String productCode;
         /**
-         * As in the outer bean, int fields default to 0 and String fields to null when no value
+         * As in the outer bean, numbers default to 0 and String fields to null when no value
          * was set.
          */
-        private int depositPercent;
+        private double depositPercent;
         private String imageUrl;
         private String needId;
         /**
@@ -397,11 +397,11 @@ public class MyOrderListBean implements Serializable{
             this.productCode = productCode;
         }
 
-        public int getDepositPercent() {
+        public double getDepositPercent() {
             return depositPercent;
         }
 
-        public void setDepositPercent(int depositPercent) {
+        public void setDepositPercent(double depositPercent) {
             this.depositPercent = depositPercent;
         }
 

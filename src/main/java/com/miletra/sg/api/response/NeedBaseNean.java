@@ -12,7 +12,7 @@ public class NeedBaseNean implements Serializable{
     private String retailPrice;
     private String maxBuyPrice;
     private String productRemark;
-    private int depositPercent;
+    private double depositPercent;
     private String id;
     /**
      * canSaleQuantity and completedQuantity are independent ints, 0 when unset. Nothing keeps the
@@ -68,11 +68,11 @@ public class NeedBaseNean implements Serializable{
         this.productRemark = productRemark;
     }
 
-    public int getDepositPercent() {
+    public double getDepositPercent() {
         return depositPercent;
     }
 
-    public void setDepositPercent(int depositPercent) {
+    public void setDepositPercent(double depositPercent) {
         this.depositPercent = depositPercent;
     }
 

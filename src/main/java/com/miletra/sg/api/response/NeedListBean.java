@@ -15,7 +15,7 @@ public class NeedListBean implements Serializable{
     private String productName;
     private String productCode;
     private String retailPrice;
-    private int depositPercent;
+    private double depositPercent;
     /**
      * startDate stays a String and is never parsed here, so a malformed date is held without
      * error.
@@ -74,11 +74,11 @@ public class NeedListBean implements Serializable{
         this.retailPrice = retailPrice;
     }
 
-    public int getDepositPercent() {
+    public double getDepositPercent() {
         return depositPercent;
     }
 
-    public void setDepositPercent(int depositPercent) {
+    public void setDepositPercent(double depositPercent) {
         this.depositPercent = depositPercent;
     }
 

@@ -88,7 +88,7 @@ public class AddressProvider implements IAddressProvider {
         final GetAreaListParam param=new GetAreaListParam();
         param.setpId(pId);
 
-        HttpTask httpTask=CommonAPI.getInstance().getAreaList(mContext, param, new HttpTask.RequestListener<List<AddressBean>>() {
+        HttpTask httpTask=(HttpTask) CommonAPI.getInstance().getAreaList(mContext, param, new HttpTask.RequestListener<List<AddressBean>>() {
             @Override
             public void onSuccess(String response) {
                 List<AddressBean> list= JSON.parseArray(response,AddressBean.class);
