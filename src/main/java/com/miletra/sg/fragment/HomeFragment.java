@@ -177,6 +177,8 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
         menu.clear();
         inflater.inflate(R.menu.menu_home, menu);
         menuItemMessage = menu.findItem(R.id.action_message);
+        // The count may have arrived before the menu was made.
+        updateMessageIcon(mMessageCount);
     }
 
     @Override
@@ -561,7 +563,12 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
     }
 
     private MenuItem menuItemMessage;
+    private int mMessageCount;
     private void updateMessageIcon(int count) {
+        mMessageCount = count;
+        if(menuItemMessage == null) {
+            return;
+        }
         if(count > 0) {
             menuItemMessage.setIcon(ContextCompat.getDrawable(getActivity(),R.drawable.ic_message_new));
         }else {
