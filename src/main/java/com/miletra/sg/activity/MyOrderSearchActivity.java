@@ -29,6 +29,8 @@ import com.miletra.sg.api.response.PageBean;
 import com.miletra.sg.dialog.DeliveryDialog;
 import com.miletra.sg.widget.RequestStateView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +146,12 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
 
         ivClear.setOnClickListener(this);
 
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshlayout) {
+                getMyOrderListData(2);
+            }
+        });
 
         mAdapter.setOnUserListener(new MyOrderItemAdapter.OnUserListener() {
             @Override
