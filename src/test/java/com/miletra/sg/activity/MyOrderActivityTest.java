@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * My tab, My orders and its rows: delivery, deletion and an order's detail.
  */
-public class MyOrderActivityTest extends OrderTest {
+public class MyOrderActivityTest extends ListTest {
     @Test
     public void theMyTabShowsTheCountsAndOpensMyOrdersOnEachTab() {
         MainActivity main = myTab();

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class MyOrderSearchActivityTest extends OrderTest {
+public class MyOrderSearchActivityTest extends ListTest {
 
     /** The search screen, opened from My orders. */
     MyOrderSearchActivity searchScreen() {

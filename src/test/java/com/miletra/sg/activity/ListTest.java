@@ -27,9 +27,10 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Opens My orders as the My tab does, and reads and drives its lists and rows as a user does.
+ * Opens My orders as the My tab does, and reads and drives the lists of My orders and of the
+ * messages as a user does.
  */
-public abstract class OrderTest extends AppTest {
+public abstract class ListTest extends AppTest {
     /** The My tab's entries, in the order of My orders' tabs. */
     static final int[] ENTRIES = {R.id.ll_myorder, R.id.ll_my_unpay, R.id.ll_my_undelivery,
             R.id.ll_my_unreceive, R.id.ll_my_settlemented};
