@@ -24,6 +24,7 @@ import com.miletra.sg.api.response.BuyItemBean;
 import com.miletra.sg.api.response.SubmitOrderResultBean;
 import com.miletra.sg.api.response.UserDetialBean;
 import com.miletra.sg.model.CartItemInfo;
+import com.miletra.sg.utils.FormatUtil;
 import com.miletra.sg.widget.CustomListView;
 
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class ConfirmOrderActivity extends CustomActivity implements View.OnClick
         tvTotalBuyprice.setText(getString(R.string.price_format, String.valueOf(totalPrice)));
         // The deposit line is shown only when some deposit is due.
         if (totalDeposit > 0) {
-            tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(totalDeposit)));
+            tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(FormatUtil.formatTotalDeposit((float) totalDeposit))));
             tvTotalDeposit.setVisibility(View.VISIBLE);
         } else {
             tvTotalDeposit.setVisibility(View.GONE);

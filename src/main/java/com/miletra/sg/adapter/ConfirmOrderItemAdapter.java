@@ -12,6 +12,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.miletra.sg.R;
 import com.miletra.sg.api.response.BuyItemBean;
 import com.miletra.sg.model.CartItemInfo;
+import com.miletra.sg.utils.FormatUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +110,8 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
             totaldeposit += Double.parseDouble(item.getBuyPrice()) * data.getDepositPercent() * item.getGoodsQuantity();
         }
         viewHolder.tvTotalQuantity.setText("" + totalquantity);
-        // The total goes into the format as a raw double string, e.g. "10.0".
-        viewHolder.tvTotalDeposit.setText(mContext.getString(R.string.price_format, "" + totaldeposit));
+        // The total is rounded to cents before it goes into the format, e.g. "10.0".
+        viewHolder.tvTotalDeposit.setText(mContext.getString(R.string.price_format, "" + FormatUtil.formatTotalDeposit((float) totaldeposit)));
     }
 
     private static class ViewHolder {

@@ -56,8 +56,8 @@ public class OfferOrderBuyItemAdapter extends BaseListAdapter<BuyItemBean> {
             holder = (ViewHolder) contentView.getTag();
         }
 
-        fillDataToViews(holder, position);
         initViewsListener(holder, position);
+        fillDataToViews(holder, position);
 
         return contentView;
     }
@@ -74,7 +74,8 @@ public class OfferOrderBuyItemAdapter extends BaseListAdapter<BuyItemBean> {
 
     private void initViewsListener(final ViewHolder holder, final int position) {
 
-        // a recycled row still carries the watcher bound to its previous position
+        // a recycled row still carries the watcher bound to its previous position; it is replaced
+        // before the row is filled, so the fill writes only into this position's item
         if (holder.priceWatcher != null) {
             holder.etOfferPrice.removeTextChangedListener(holder.priceWatcher);
         }

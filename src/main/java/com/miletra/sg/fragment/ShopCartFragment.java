@@ -33,6 +33,7 @@ import com.miletra.sg.api.request.UpdateCartParam;
 import com.miletra.sg.api.response.BuyItemBean;
 import com.miletra.sg.api.response.CartListBean;
 import com.miletra.sg.model.CartItemInfo;
+import com.miletra.sg.utils.FormatUtil;
 import com.miletra.sg.widget.RequestStateView;
 
 import java.util.ArrayList;
@@ -330,7 +331,7 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
 
         // The deposit line is shown only when the selected items carry a positive deposit.
         if (mTotalDeposit > 0) {
-            tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(mTotalDeposit)));
+            tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(FormatUtil.formatTotalDeposit((float) mTotalDeposit))));
             tvTotalDeposit.setVisibility(View.VISIBLE);
         } else {
             tvTotalDeposit.setVisibility(View.GONE);

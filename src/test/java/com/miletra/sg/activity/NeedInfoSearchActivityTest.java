@@ -1,0 +1,105 @@
+package com.miletra.sg.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.miletra.sg.BuyingTest;
+import com.miletra.sg.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class NeedInfoSearchActivityTest extends BuyingTest {
+
+    private NeedInfoSearchActivity search;
+    private EditText keyword;
+    private ListView suggestions;
+    private RecyclerView results;
+
+    @Before
+    public void openSearchFromHome() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ll_searchview).performClick();
+        search = next(main, NeedInfoSearchActivity.class);
+        keyword = (EditText) search.findViewById(R.id.et_keyword);
+        suggestions = (ListView) search.findViewById(R.id.lv_suggestions);
+        results = (RecyclerView) search.findViewById(R.id.recycler_view);
+    }
+
+    private void waitForSuggestions(final String... codes) {
+        waitUntil("suggestions " + Arrays.toString(codes), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return suggestions.isShown() && column(suggestions, R.id.tv_productcode).equals(Arrays.asList(codes));
+            }
+        });
+    }
+
+    private void waitForResults(final String... names) {
+        waitUntil("results " + Arrays.toString(names), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.isShown() && column(results, R.id.tv_productname).equals(Arrays.asList(names));
+            }
+        });
+    }
+
+    private void searchKey() {
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void suggestionsKeyboardSearchAndNoMatch() {
+        keyword.setText("ad");
+        waitForSuggestions("AD-UB-002", "AD-SS-006");
+        suggestions.getChildAt(1).performClick();
+        assertFalse(suggestions.isShown());
+        waitForResults("ADIDAS Stan Smith 小白鞋");
+
+        keyword.setText("nike");
+        waitForSuggestions("NK-AZP-001", "NK-AF1-005");
+        searchKey();
+        waitForResults("NIKE Air Force 1 板鞋", "NIKE Air Zoom Pegasus 跑鞋");
+        assertFalse(suggestions.isShown());
+
+        keyword.setText("zzz");
+        idle(300);
+        searchKey();
+        waitForText(search.findViewById(R.id.request_state_view), R.id.no_data_text, "没有搜索到相关收购商品");
+        assertFalse(results.isShown());
+    }
+
+    @Test
+    public void anEmptyKeywordDoesNotSearchAndBackOrClearHidesSuggestions() {
+        keyword.setText("");
+        searchKey();
+        idle(300);
+        assertFalse(results.isShown());
+        assertFalse(search.findViewById(R.id.no_data_text).isShown());
+
+        keyword.setText("PM");
+        waitForSuggestions("PM-SD-003");
+        search.onBackPressed();
+        assertFalse(suggestions.isShown());
+        assertFalse(search.isFinishing());
+
+        keyword.setText("PM-");
+        waitForSuggestions("PM-SD-003");
+        search.findViewById(R.id.iv_clear).performClick();
+        assertEquals("", keyword.getText().toString());
+        assertFalse(suggestions.isShown());
+        search.onBackPressed();
+        assertTrue(search.isFinishing());
+    }
+}
