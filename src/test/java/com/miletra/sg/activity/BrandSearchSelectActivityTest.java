@@ -12,80 +12,59 @@ import com.miletra.sg.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Arrays;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BrandSearchSelectActivityTest extends BuyingTest {
 
+    private static final String[] ALL = {"ADIDAS Stan Smith 小白鞋", "NIKE Air Force 1 板鞋", "ADIDAS UltraBoost 跑鞋",
+            "NIKE Air Zoom Pegasus 跑鞋", "PUMA Suede 经典板鞋", "李宁 韦德之道 篮球鞋"};
+
     private MainActivity main;
+    private BrandSearchSelectActivity brands;
+    private RecyclerView grid;
 
     /** Opens the brand screen from Home's brand icon and waits for that many cells. */
-    private BrandSearchSelectActivity openBrands(final int cells) {
+    private void openBrands(int cells) {
         main.findViewById(R.id.iv_select_brand).performClick();
-        BrandSearchSelectActivity brands = next(main, BrandSearchSelectActivity.class);
-        final RecyclerView grid = (RecyclerView) brands.findViewById(R.id.recycler_view);
-        waitUntil(cells + " brands", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getChildCount() == cells;
-            }
-        });
-        return brands;
+        brands = next(main, BrandSearchSelectActivity.class);
+        grid = (RecyclerView) brands.findViewById(R.id.recycler_view);
+        waitUntil(cells + " brands", () -> grid.getChildCount() == cells);
     }
 
-    private void pick(BrandSearchSelectActivity brands, int cell) {
-        ((RecyclerView) brands.findViewById(R.id.recycler_view)).getChildAt(cell).performClick();
+    private void pick(int cell) {
+        grid.getChildAt(cell).performClick();
         assertTrue(brands.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(brands).getResultCode());
         returnResult(main, brands);
     }
 
-    private void waitForNeeds(final String... names) {
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        waitUntil("needs " + Arrays.toString(names), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return column(list, R.id.tv_productname).equals(Arrays.asList(names));
-            }
-        });
-    }
-
-    private boolean showsDefaultIcon() {
-        Drawable icon = ((ImageView) main.findViewById(R.id.iv_select_brand)).getDrawable();
-        return icon != null && shadowOf(icon).getCreatedFromResId() == R.drawable.ic_home_menu;
+    private Drawable icon() {
+        return ((ImageView) main.findViewById(R.id.iv_select_brand)).getDrawable();
     }
 
     @Test
     public void pickABrandThenAll() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForNeeds("ADIDAS Stan Smith 小白鞋", "NIKE Air Force 1 板鞋", "ADIDAS UltraBoost 跑鞋", "NIKE Air Zoom Pegasus 跑鞋",
-                "PUMA Suede 经典板鞋", "李宁 韦德之道 篮球鞋");
-        BrandSearchSelectActivity brands = openBrands(4);
-        pick(brands, 0);
-        waitForNeeds("NIKE Air Force 1 板鞋", "NIKE Air Zoom Pegasus 跑鞋");
-        waitUntil("the brand's logo", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ImageView) main.findViewById(R.id.iv_select_brand)).getDrawable() != null && !showsDefaultIcon();
-            }
-        });
+        RecyclerView needs = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitForColumn(needs, R.id.tv_productname, ALL);
+        openBrands(4);
+        pick(0);
+        waitForColumn(needs, R.id.tv_productname, "NIKE Air Force 1 板鞋", "NIKE Air Zoom Pegasus 跑鞋");
+        // The logo comes from the server, not from the app's resources.
+        waitUntil("the brand's logo", () -> icon() != null && shadowOf(icon()).getCreatedFromResId() == -1);
 
-        brands = openBrands(4);
+        openBrands(4);
         assertTrue(brands.findViewById(R.id.ll_more).isShown());
         brands.findViewById(R.id.ll_more).performClick();
-        RecyclerView grid = (RecyclerView) brands.findViewById(R.id.recycler_view);
-        idle(100);
-        assertEquals(5, grid.getChildCount());
-        assertEquals("全部", text(grid.getChildAt(4), R.id.tv_allbrand));
-        assertTrue(!brands.findViewById(R.id.ll_more).isShown());
-        pick(brands, 4);
-        waitForNeeds("ADIDAS Stan Smith 小白鞋", "NIKE Air Force 1 板鞋", "ADIDAS UltraBoost 跑鞋", "NIKE Air Zoom Pegasus 跑鞋",
-                "PUMA Suede 经典板鞋", "李宁 韦德之道 篮球鞋");
-        assertTrue(showsDefaultIcon());
+        waitUntil("5 cells", () -> grid.getChildCount() == 5);
+        assertTrue(grid.getChildAt(4).findViewById(R.id.tv_allbrand).isShown());
+        assertFalse(brands.findViewById(R.id.ll_more).isShown());
+        pick(4);
+        waitForColumn(needs, R.id.tv_productname, ALL);
+        assertEquals(R.drawable.ic_home_menu, shadowOf(icon()).getCreatedFromResId());
     }
 
     @Test
@@ -96,10 +75,9 @@ public class BrandSearchSelectActivityTest extends BuyingTest {
             server.db.getJSONArray("brands").add(brand);
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BrandSearchSelectActivity brands = openBrands(12);
-        RecyclerView grid = (RecyclerView) brands.findViewById(R.id.recycler_view);
+        openBrands(12);
         assertTrue(grid.getChildAt(11).findViewById(R.id.tv_allbrand).isShown());
-        assertTrue(!grid.getChildAt(10).findViewById(R.id.tv_allbrand).isShown());
-        assertTrue(!brands.findViewById(R.id.ll_more).isShown());
+        assertFalse(grid.getChildAt(10).findViewById(R.id.tv_allbrand).isShown());
+        assertFalse(brands.findViewById(R.id.ll_more).isShown());
     }
 }

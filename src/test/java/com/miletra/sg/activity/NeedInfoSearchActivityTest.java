@@ -1,7 +1,6 @@
 package com.miletra.sg.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,9 +11,6 @@ import com.miletra.sg.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,24 +33,6 @@ public class NeedInfoSearchActivityTest extends BuyingTest {
         results = (RecyclerView) search.findViewById(R.id.recycler_view);
     }
 
-    private void waitForSuggestions(final String... codes) {
-        waitUntil("suggestions " + Arrays.toString(codes), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return suggestions.isShown() && column(suggestions, R.id.tv_productcode).equals(Arrays.asList(codes));
-            }
-        });
-    }
-
-    private void waitForResults(final String... names) {
-        waitUntil("results " + Arrays.toString(names), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return results.isShown() && column(results, R.id.tv_productname).equals(Arrays.asList(names));
-            }
-        });
-    }
-
     private void searchKey() {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
@@ -62,16 +40,16 @@ public class NeedInfoSearchActivityTest extends BuyingTest {
     @Test
     public void suggestionsKeyboardSearchAndNoMatch() {
         keyword.setText("ad");
-        waitForSuggestions("AD-UB-002", "AD-SS-006");
+        waitForColumn(suggestions, R.id.tv_productcode, "AD-UB-002", "AD-SS-006");
         suggestions.getChildAt(1).performClick();
         assertFalse(suggestions.isShown());
-        waitForResults("ADIDAS Stan Smith 小白鞋");
+        waitForColumn(results, R.id.tv_productname, "ADIDAS Stan Smith 小白鞋");
 
         keyword.setText("nike");
-        waitForSuggestions("NK-AZP-001", "NK-AF1-005");
+        waitForColumn(suggestions, R.id.tv_productcode, "NK-AZP-001", "NK-AF1-005");
         searchKey();
-        waitForResults("NIKE Air Force 1 板鞋", "NIKE Air Zoom Pegasus 跑鞋");
         assertFalse(suggestions.isShown());
+        waitForColumn(results, R.id.tv_productname, "NIKE Air Force 1 板鞋", "NIKE Air Zoom Pegasus 跑鞋");
 
         keyword.setText("zzz");
         idle(300);
@@ -82,20 +60,17 @@ public class NeedInfoSearchActivityTest extends BuyingTest {
 
     @Test
     public void anEmptyKeywordDoesNotSearchAndBackOrClearHidesSuggestions() {
-        keyword.setText("");
         searchKey();
         idle(300);
-        assertFalse(results.isShown());
-        assertFalse(search.findViewById(R.id.no_data_text).isShown());
+        assertFalse(results.isShown() || search.findViewById(R.id.no_data_text).isShown());
 
         keyword.setText("PM");
-        waitForSuggestions("PM-SD-003");
+        waitForColumn(suggestions, R.id.tv_productcode, "PM-SD-003");
         search.onBackPressed();
-        assertFalse(suggestions.isShown());
-        assertFalse(search.isFinishing());
+        assertFalse(suggestions.isShown() || search.isFinishing());
 
         keyword.setText("PM-");
-        waitForSuggestions("PM-SD-003");
+        waitForColumn(suggestions, R.id.tv_productcode, "PM-SD-003");
         search.findViewById(R.id.iv_clear).performClick();
         assertEquals("", keyword.getText().toString());
         assertFalse(suggestions.isShown());
