@@ -1,0 +1,128 @@
+package com.miletra.sg.fragment;
+
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.miletra.sg.BuyingTest;
+import com.miletra.sg.R;
+import com.miletra.sg.activity.MainActivity;
+import com.miletra.sg.widget.CustomViewPager;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class HomeFragmentTest extends BuyingTest {
+
+    private MainActivity main;
+    private RecyclerView list;
+
+    private void openHome() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (RecyclerView) main.findViewById(R.id.recycler_view);
+    }
+
+    private void waitForFirst(String name) {
+        waitUntil("first " + name, () -> list.getChildCount() > 0 && name.equals(column(list, R.id.tv_productname).get(0)));
+    }
+
+    private void tap(int id) {
+        main.findViewById(id).performClick();
+    }
+
+    @Test
+    public void browseSortSwitchRefreshAndLoadMore() {
+        // Six more needs make two pages of ten.
+        for (int i = 7; i <= 12; i++) {
+            JSONObject copy = need(1).clone();
+            copy.put("id", "n" + i);
+            server.db.getJSONArray("needs").add(copy);
+        }
+        openHome();
+        waitForFirst("ADIDAS Stan Smith 小白鞋");
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(2, ((CustomViewPager) main.findViewById(R.id.banner)).getViewCount());
+
+        tap(R.id.ll_sort_provprice);
+        waitForFirst("李宁 韦德之道 篮球鞋");
+        tap(R.id.ll_sort_provprice);
+        waitForFirst("PUMA Suede 经典板鞋");
+
+        tap(R.id.iv_layout);
+        waitUntil("one row a line", () -> list.getChildAt(0).getWidth() == list.getWidth());
+
+        need(2).put("productName", "PUMA Suede 经典板鞋 补货");
+        ViewGroup refresh = (ViewGroup) main.findViewById(R.id.refreshLayout);
+        drag(refresh, 100, 500);
+        waitForFirst("PUMA Suede 经典板鞋 补货");
+
+        NestedScrollView scroll = (NestedScrollView) refresh.getChildAt(0);
+        waitUntil("the second page", () -> {
+            scroll.fullScroll(View.FOCUS_DOWN);
+            return list.getAdapter().getItemCount() == 12;
+        });
+        ClassicsFooter footer = null;
+        for (View child : rows(refresh)) {
+            footer = child instanceof ClassicsFooter ? (ClassicsFooter) child : footer;
+        }
+        ClassicsFooter end = footer;
+        waitUntil("the end of the list", () -> {
+            scroll.fullScroll(View.FOCUS_DOWN);
+            return end.isShown();
+        });
+        assertEquals("没有更多数据了", end.getText().toString());
+        idle(300);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("李宁 韦德之道 篮球鞋", column(list, R.id.tv_productname).get(11));
+    }
+
+    @Test
+    public void aColumnStartsAtItsOwnOrderAndFlipsWhenTappedAgain() {
+        openHome();
+        waitForFirst("ADIDAS Stan Smith 小白鞋");
+        // The date column is active from the start, so a tap flips it.
+        tap(R.id.ll_sort_provdate);
+        waitForFirst("李宁 韦德之道 篮球鞋");
+        tap(R.id.ll_sort_provquantity);
+        waitForFirst("NIKE Air Zoom Pegasus 跑鞋");
+        assertFalse(main.findViewById(R.id.iv_sort_provdate).isShown());
+        tap(R.id.ll_sort_provdate);
+        waitForFirst("ADIDAS Stan Smith 小白鞋");
+    }
+
+    @Test
+    public void aRowShowsItsStateDepositAndPrices() {
+        need(5).put("maxBuyPrice", "299.0");
+        openHome();
+        // By start date: n6 and n5 closed, n2 and n1 buying, n3 and n4 coming.
+        waitForColumn(list, R.id.tv_buyprice, "299.00", "349.00~369.00", "459.00~479.00", "399.00~429.00", "259.00~279.00",
+                "599.00~639.00");
+        List<String> deposits = new ArrayList<>();
+        for (View row : rows(list)) {
+            if (row.findViewById(R.id.tv_depositercent).isShown()) {
+                deposits.add(text(row, R.id.tv_depositercent));
+            }
+        }
+        assertEquals(Arrays.asList("定金20.0%", "定金20.0%", "定金30.0%"), deposits);
+        View closed = list.getChildAt(1);
+        View buying = list.getChildAt(3);
+        View coming = list.getChildAt(4);
+        assertTrue(closed.findViewById(R.id.iv_offer_shopcart).isShown());
+        assertFalse(closed.findViewById(R.id.iv_add_shopcart).isShown());
+        assertTrue(buying.findViewById(R.id.iv_add_shopcart).isShown());
+        assertEquals("120", text(buying, R.id.tv_inprogress_cansalequantity));
+        assertFalse(coming.findViewById(R.id.iv_add_shopcart).isShown() || coming.findViewById(R.id.iv_offer_shopcart).isShown());
+        assertEquals(need(2).getString("startDate"), text(coming, R.id.tv_coming_startdate));
+    }
+}
