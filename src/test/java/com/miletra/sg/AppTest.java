@@ -3,6 +3,7 @@ package com.miletra.sg;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -37,12 +39,19 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        forgetReceivers();
         server = BackendServer.start(0);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        forgetReceivers();
+    }
+
+    /** LocalBroadcastManager lives as long as the test run: the screens of earlier tests would hear this one's broadcasts. */
+    private static void forgetReceivers() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     /** Runs the main looper until the condition holds (requests run on real background threads). */

@@ -1,7 +1,6 @@
 package com.miletra.sg;
 
 import android.app.Activity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +10,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,13 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the browse and buy jobs. */
 public abstract class BuyingTest extends AppTest {
-
-    /** LocalBroadcastManager lives as long as the test run: the screens of earlier tests would hear this one's broadcasts. */
-    @Before
-    @After
-    public void forgetReceivers() {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-    }
 
     protected void idle(long ms) {
         final long end = System.currentTimeMillis() + ms;

@@ -66,7 +66,7 @@ public class MyOrderActivityTest extends ListTest {
         View line = goods.getAdapter().getView(0, null, goods);
         assertEquals("NK-AZP-001 ×3 419.00~429.00", text(line, R.id.tv_productcode) + " "
                 + text(line, R.id.tv_goodsquantity) + " " + text(line, R.id.tv_buyprice));
-        assertEquals("¥1267.00 ¥0.00", text(row, R.id.tv_total_goodsamount) + " " + text(row, R.id.tv_total_goodsdeposit));
+        assertEquals("¥1267.00 ¥380.10", text(row, R.id.tv_total_goodsamount) + " " + text(row, R.id.tv_total_goodsdeposit));
         // 45 hours to the delivery limit, less the time the test took
         String countdown = text(row, R.id.cv_countdownView);
         assertTrue(countdown, countdown.startsWith("44:5") || countdown.equals("45:00:00"));

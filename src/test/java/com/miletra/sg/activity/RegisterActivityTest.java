@@ -29,7 +29,7 @@ public class RegisterActivityTest extends AccountTest {
         waitUntil("the area " + name, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                     if (name.equals(((AddressBean) list.getAdapter().getItem(i)).getAreaName())) {
                         list.performItemClick(null, i, i);
                         return true;
