@@ -463,16 +463,18 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
                 }
 
 
+                // The list may arrive before the menu is made; onCreateOptionsMenu hides it then.
+                if (menuItemState != null) {
+                    menuItemState.setVisible(mCartItemInfoList.size() > 0);
+                }
                 if (mCartItemInfoList.size() == 0) {
                     //购物车空空如也，
-                    menuItemState.setVisible(false);
                     // The empty state replaces the content view set through setContentViewId.
                     requestStateView.setNothingText("您的购物车空空如也，赶紧去选择商品供货吧!");
                     requestStateView.showNothingStatus();
 
 
                 } else {
-                    menuItemState.setVisible(true);
                     // The title counts product groups, not individual cart rows.
                     updateTitle(mCartItemInfoList.size());
 
