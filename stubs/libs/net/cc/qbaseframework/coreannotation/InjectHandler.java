@@ -1,3 +1,4 @@
+// Stand-in for net.cc.qbaseframework.coreannotation.InjectHandler from the outside library net.cc.qbaseframework, written from the app's calls.
 package net.cc.qbaseframework.coreannotation;
 
 import android.app.Activity;

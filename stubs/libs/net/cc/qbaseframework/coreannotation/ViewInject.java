@@ -1,3 +1,4 @@
+// Stand-in for net.cc.qbaseframework.coreannotation.ViewInject from the outside library net.cc.qbaseframework, written from the app's calls.
 package net.cc.qbaseframework.coreannotation;
 
 import java.lang.annotation.ElementType;

@@ -1,3 +1,4 @@
+// Stand-in for net.cc.qbaseframework.corelogger.Logger from the outside library net.cc.qbaseframework, written from the app's calls.
 package net.cc.qbaseframework.corelogger;
 
 import android.util.Log;

@@ -1,3 +1,4 @@
+// Stand-in for net.cc.qbaseframework.coreutils.SysFunctionUtils from the outside library net.cc.qbaseframework, written from the app's calls.
 package net.cc.qbaseframework.coreutils;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for net.cc.qbaseframework.corenet.okhttp.FormFile from the outside library net.cc.qbaseframework, written from the app's calls.
 package net.cc.qbaseframework.corenet.okhttp;
 
 import java.io.File;
