@@ -97,6 +97,15 @@ public abstract class BuyingTest extends AppTest {
         return server.db.getJSONArray("needs").getJSONObject(index);
     }
 
+    /** Copies of a need on the server, with the ids n{from} to n{to}. */
+    protected void copyNeed(int index, int from, int to) {
+        for (int i = from; i <= to; i++) {
+            JSONObject copy = need(index).clone();
+            copy.put("id", "n" + i);
+            server.db.getJSONArray("needs").add(copy);
+        }
+    }
+
     protected JSONObject supplier() {
         return server.db.getJSONArray("suppliers").getJSONObject(0);
     }

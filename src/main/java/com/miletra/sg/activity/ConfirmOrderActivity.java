@@ -172,8 +172,8 @@ public class ConfirmOrderActivity extends CustomActivity implements View.OnClick
             }
         }
 
-        // Totals are doubles written with String.valueOf, so a whole amount shows as "25.0".
-        tvTotalBuyprice.setText(getString(R.string.price_format, String.valueOf(totalPrice)));
+        // Totals are rounded to cents and written with String.valueOf, so a whole amount shows as "25.0".
+        tvTotalBuyprice.setText(getString(R.string.price_format, String.valueOf(FormatUtil.formatTotalDeposit((float) totalPrice))));
         // The deposit line is shown only when some deposit is due.
         if (totalDeposit > 0) {
             tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(FormatUtil.formatTotalDeposit((float) totalDeposit))));

@@ -238,10 +238,10 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
         mPageRequestType = requestType;
 
         switch (mPageRequestType) {
-            // Type 0 keeps the page already held in mPageBean; only type 1 resets it. Only type 0
-            // shows the loading state.
+            // Types 0 and 1 start again from the first page. Only type 0 shows the loading state.
             case 0:
                 requestStateView.showRequestStatus();
+                mPageBean.reset();
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
@@ -383,9 +383,10 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
             @Override
             public void onSuccess(String returnStr) {
                 ToastUtils.showShortToast(MyOrderSearchActivity.this, "订单删除成功");
-                // The row is removed by the position captured when the dialog opened; the list is
-                // not reloaded.
+                // The row is removed by the position captured when the dialog opened, from the
+                // adapter and from the list that load more appends to; the list is not reloaded.
                 mAdapter.removeItem(position);
+                mMyOrderListBeanList.remove(position);
             }
 
             @Override

@@ -360,6 +360,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
             case 0:
 
                 requestStateView.showRequestStatus();
+                mPageBean.reset();
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;

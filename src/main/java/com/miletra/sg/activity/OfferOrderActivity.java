@@ -26,6 +26,7 @@ import com.miletra.sg.api.response.BuyItemBean;
 import com.miletra.sg.api.response.NeedBaseNean;
 import com.miletra.sg.api.response.SubmitOrderResultBean;
 import com.miletra.sg.api.response.UserDetialBean;
+import com.miletra.sg.utils.FormatUtil;
 import com.miletra.sg.widget.CustomListView;
 
 import java.util.ArrayList;
@@ -276,10 +277,10 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
             mTotalQuantity+=i.getGoodsQuantity();
         }
 
-        tvTotalBuyprice.setText(getString(R.string.price_format,String.valueOf(mTotalAmout)));
+        tvTotalBuyprice.setText(getString(R.string.price_format,String.valueOf(FormatUtil.formatTotalDeposit((float) mTotalAmout))));
         // With a deposit percent of 0, or no quantity, the deposit is 0 and its label is hidden.
         if (mTotalDeposit>0){
-            tvTotalDeposit.setText(getString(R.string.deposit_format,String.valueOf(mTotalDeposit)));
+            tvTotalDeposit.setText(getString(R.string.deposit_format,String.valueOf(FormatUtil.formatTotalDeposit((float) mTotalDeposit))));
             tvTotalDeposit.setVisibility(View.VISIBLE);
         }else {
             tvTotalDeposit.setVisibility(View.GONE);

@@ -339,6 +339,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
         switch (mPageRequestType) {
             case 0:
                 requestStateView.showRequestStatus();
+                mPageBean.reset();
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;

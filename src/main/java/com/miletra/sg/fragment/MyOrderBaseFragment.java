@@ -185,8 +185,8 @@ public class MyOrderBaseFragment extends CustomFragment {
         switch (mPageRequestType) {
             case 0://初次获取
                 requestStateView.showRequestStatus();//显示正在请求的界面
-                // The page comes from the last response, so after loading up to page 3 a type-0
-                // request asks for page 3.
+                // A first load or a reload starts again from the first page.
+                mPageBean.reset();
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
@@ -334,9 +334,10 @@ public class MyOrderBaseFragment extends CustomFragment {
             @Override
             public void onSuccess(String result) {
                 ToastUtils.showShortToast(getActivity(), "订单删除成功");
-                // Removes the row at the position given when delete was tapped; the list is not
-                // reloaded.
+                // Removes the row at the position given when delete was tapped from the adapter and
+                // from the list that load more appends to; the list is not reloaded.
                 mAdapter.removeItem(position);
+                mMyOrderListBeanList.remove(position);
             }
 
             @Override

@@ -327,7 +327,7 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
      * 更新界面
      */
     private void updateViews() {
-        tvTotalBuyPrice.setText(getString(R.string.price_format, String.valueOf(mTotalAmout)));
+        tvTotalBuyPrice.setText(getString(R.string.price_format, String.valueOf(FormatUtil.formatTotalDeposit((float) mTotalAmout))));
 
         // The deposit line is shown only when the selected items carry a positive deposit.
         if (mTotalDeposit > 0) {

@@ -25,7 +25,9 @@ public class ConfirmOrderActivityTest extends BuyingTest {
 
     /** Ticks the product in the cart tab and taps the order button. */
     private ConfirmOrderActivity orderFromCart(String code) {
-        cartLine("c1", 0, "40", 2);
+        cartLine("c1", 0, "40", 3);
+        // A price with cents: the totals are shown in cents.
+        cart().getJSONObject(0).put("buyPrice", "459.10");
         cartLine("c2", 1, "39", 1);
         cartLine("c3", 0, "42", 1);
         main = login();
@@ -47,12 +49,12 @@ public class ConfirmOrderActivityTest extends BuyingTest {
         assertEquals("浙江省杭州市西湖区文三路 100 号", text(confirm, R.id.tv_returnddress));
         View product = row((ListView) confirm.findViewById(R.id.listView), R.id.tv_productcode, "NK-AZP-001");
         assertEquals(Arrays.asList("40", "42"), column((ListView) product.findViewById(R.id.listView), R.id.tv_goodssize));
-        assertEquals("3", text(product, R.id.tv_totalquantity));
-        assertEquals("¥368.1", text(product, R.id.tv_totaldeposit));
+        assertEquals("4", text(product, R.id.tv_totalquantity));
+        assertEquals("¥541.89", text(product, R.id.tv_totaldeposit));
         View totals = (View) confirm.findViewById(R.id.tv_totalbuyprice).getParent();
-        assertEquals("¥1227.0", text(totals, R.id.tv_totalbuyprice));
-        assertEquals("定金：¥368.1", text(totals, R.id.tv_totaldeposit));
-        assertEquals("提交订单(3)", text(confirm, R.id.btn_submit_order));
+        assertEquals("¥1806.3", text(totals, R.id.tv_totalbuyprice));
+        assertEquals("定金：¥541.89", text(totals, R.id.tv_totaldeposit));
+        assertEquals("提交订单(4)", text(confirm, R.id.btn_submit_order));
 
         confirm.findViewById(R.id.ll_return_address).performClick();
         AddressSelectActivity select = next(confirm, AddressSelectActivity.class);

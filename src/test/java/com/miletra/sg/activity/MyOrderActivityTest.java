@@ -157,6 +157,18 @@ public class MyOrderActivityTest extends ListTest {
     }
 
     @Test
+    public void aDeliveryAfterLoadMoreReloadsTheFirstPage() {
+        final RecyclerView all = list(myOrders(0), 0);
+        scrollToEnd(all);
+        waitUntil("the second page", () -> all.getAdapter().getItemCount() == 13);
+        row(all, "P202401010011").findViewById(R.id.tv_todelivery).performClick();
+        deliver(deliveryDialog("发货"), "顺丰速运", "SF0001");
+        waitForToast("发货成功");
+        waitUntil("the first page again", () -> all.getAdapter().getItemCount() == 10);
+        assertEquals("P202401010011 待收货", text(row(all, 2), R.id.tv_prov_orderid) + " " + text(row(all, 2), R.id.tv_orderstatus));
+    }
+
+    @Test
     public void deliveryAsksForACompanyAndACodeAndShowsTheServersRefusal() {
         row(list(myOrders(2), 2), 0).findViewById(R.id.tv_todelivery).performClick();
         Dialog dialog = deliveryDialog("发货");
@@ -190,6 +202,18 @@ public class MyOrderActivityTest extends ListTest {
         assertEquals(0, settled.getAdapter().getItemCount());
         pullDown(settled);
         waitUntil("the list loaded again", () -> "无相关订单记录".equals(state((View) settled.getParent(), R.id.no_data_text)));
+    }
+
+    @Test
+    public void aDeletedOrderStaysGoneAfterLoadMore() {
+        final RecyclerView all = list(myOrders(0), 0);
+        row(all, "P202401010005").findViewById(R.id.tv_delete_order).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("订单删除成功");
+        assertEquals(9, all.getAdapter().getItemCount());
+        scrollToEnd(all);
+        waitUntil("the second page", () -> all.getAdapter().getItemCount() > 9);
+        assertFalse(rows(all), rows(all).contains("P202401010005"));
     }
 
     @Test

@@ -46,5 +46,9 @@ public class MyOrderSearchActivityTest extends ListTest {
         scrollToEnd(list);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 13);
         assertEquals("P202401010001", text(row(list, 12), R.id.tv_prov_orderid));
+        // A new keyword after load more starts again from the first page.
+        search(screen, "2024");
+        waitUntil("the first page again", () -> list.getAdapter().getItemCount() == 10);
+        assertEquals("P202401010013", text(row(list, 0), R.id.tv_prov_orderid));
     }
 }

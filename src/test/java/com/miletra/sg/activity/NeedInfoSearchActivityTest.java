@@ -59,6 +59,24 @@ public class NeedInfoSearchActivityTest extends BuyingTest {
     }
 
     @Test
+    public void aNewKeywordAfterLoadMoreShowsItsFirstPage() {
+        // Ten more ADIDAS needs make two pages for "AD".
+        copyNeed(1, 7, 16);
+        keyword.setText("AD");
+        idle(300);
+        searchKey();
+        waitUntil("the second page", () -> {
+            results.scrollBy(0, 100000);
+            return results.getAdapter().getItemCount() == 12;
+        });
+        // Eleven match "AD-UB": a page of ten.
+        keyword.setText("AD-UB");
+        idle(300);
+        searchKey();
+        waitUntil("the first page", () -> results.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
     public void anEmptyKeywordDoesNotSearchAndBackOrClearHidesSuggestions() {
         searchKey();
         idle(300);

@@ -80,14 +80,15 @@ public class OfferOrderActivityTest extends BuyingTest {
         assertEquals("90", price.getText().toString());
         type(price, "650.555");
         assertEquals("650.55", price.getText().toString());
-        offer("40", "650.5", "2");
-        offer("42", "700", "3");
-        assertEquals("¥3401.0", text(offer, R.id.tv_totalbuyprice));
-        assertEquals("定金：¥680.2", text(offer, R.id.tv_totaldeposit));
+        // Totals of prices with cents are shown in cents.
+        offer("40", "688.8", "2");
+        offer("42", "720.35", "3");
+        assertEquals("¥3538.65", text(offer, R.id.tv_totalbuyprice));
+        assertEquals("定金：¥707.73", text(offer, R.id.tv_totaldeposit));
         assertEquals("提交订单(5)", text(offer, R.id.btn_offer_order));
         assertTrue(offer.findViewById(R.id.btn_offer_order).isEnabled());
 
-        assertEquals(Arrays.asList("40 650.50 x2", "42 700.00 x3"), submitted());
+        assertEquals(Arrays.asList("40 688.80 x2", "42 720.35 x3"), submitted());
     }
 
     @Test

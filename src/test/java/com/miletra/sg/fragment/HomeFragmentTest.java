@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSONObject;
 import com.miletra.sg.BuyingTest;
 import com.miletra.sg.R;
+import com.miletra.sg.activity.BrandSearchSelectActivity;
 import com.miletra.sg.activity.MainActivity;
 import com.miletra.sg.widget.CustomViewPager;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -44,11 +44,7 @@ public class HomeFragmentTest extends BuyingTest {
     @Test
     public void browseSortSwitchRefreshAndLoadMore() {
         // Six more needs make two pages of ten.
-        for (int i = 7; i <= 12; i++) {
-            JSONObject copy = need(1).clone();
-            copy.put("id", "n" + i);
-            server.db.getJSONArray("needs").add(copy);
-        }
+        copyNeed(1, 7, 12);
         openHome();
         waitForFirst("ADIDAS Stan Smith 小白鞋");
         assertEquals(10, list.getAdapter().getItemCount());
@@ -85,6 +81,16 @@ public class HomeFragmentTest extends BuyingTest {
         idle(300);
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("李宁 韦德之道 篮球鞋", column(list, R.id.tv_productname).get(11));
+
+        // A brand chosen after load more shows its first page: four more needs make two of ADIDAS.
+        copyNeed(1, 13, 16);
+        tap(R.id.iv_select_brand);
+        BrandSearchSelectActivity brands = next(main, BrandSearchSelectActivity.class);
+        RecyclerView grid = (RecyclerView) brands.findViewById(R.id.recycler_view);
+        waitUntil("the brands", () -> grid.getChildCount() == 4);
+        grid.getChildAt(1).performClick();
+        returnResult(main, brands);
+        waitUntil("the brand's first page", () -> list.getAdapter().getItemCount() == 10);
     }
 
     @Test

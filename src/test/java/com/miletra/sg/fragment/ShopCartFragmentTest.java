@@ -69,6 +69,8 @@ public class ShopCartFragmentTest extends BuyingTest {
     @Test
     public void selectChangeAQuantityAndDelete() {
         cartLine("c1", 0, "40", 2);
+        // A price with cents: the totals are shown in cents.
+        cart().getJSONObject(0).put("buyPrice", "459.10");
         cartLine("c2", 1, "39", 1);
         cartLine("c3", 0, "42", 1);
         openCart("NK-AZP-001", "AD-UB-002");
@@ -79,9 +81,9 @@ public class ShopCartFragmentTest extends BuyingTest {
         assertTotals("¥0.0", null, "去下单(0)");
 
         product("NK-AZP-001").findViewById(R.id.cb_check).performClick();
-        assertTotals("¥1227.0", "定金：¥368.1", "去下单(3)");
+        assertTotals("¥1347.2", "定金：¥404.16", "去下单(3)");
         quantity("NK-AZP-001", "40").setText("3");
-        assertTotals("¥1626.0", "定金：¥487.8", "去下单(4)");
+        assertTotals("¥1806.3", "定金：¥541.89", "去下单(4)");
         waitUntil("the quantity saved", () -> cart().getJSONObject(0).getIntValue("goodsQuantity") == 3);
 
         shadowOf(main).clickMenuItem(R.id.action_state);
