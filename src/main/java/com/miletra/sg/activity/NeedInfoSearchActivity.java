@@ -345,7 +345,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
     }
 
     /**
-     * Option 0 shows the loading state and keeps the current page. Option 1 resets paging before
+     * Option 0 shows the loading state and starts from the first page. Option 1 resets paging before
      * requesting. Option 2 requests the next page. All options send the current sort and page
      * size.
      */
