@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.miletra.sg.activity.LoginActivity;
 import com.miletra.sg.activity.MainActivity;
 
 import com.miletra.sg.server.BackendServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +113,20 @@ public abstract class AppTest {
     /** The seeded supplier. */
     protected MainActivity login() {
         return login("supplier01", "123456");
+    }
+
+    /** The text of the load-more footer under the list when it is shown, else null. */
+    protected static String footer(View list) {
+        ViewGroup layout = (ViewGroup) list.getParent();
+        while (!(layout instanceof SmartRefreshLayout)) {
+            layout = (ViewGroup) layout.getParent();
+        }
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ClassicsFooter && layout.getChildAt(i).isShown()) {
+                return ((TextView) layout.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
     }
 
     protected static String text(Activity activity, int id) {

@@ -654,7 +654,7 @@ public class BackendServer {
     private static JSONObject page(JSONArray all, JSONObject p) {
         int limit = p.getIntValue("limit") > 0 ? p.getIntValue("limit") : 10;
         int total = Math.max(1, (all.size() + limit - 1) / limit);
-        int page = Math.min(Math.max(1, p.getIntValue("page")), total);
+        int page = Math.max(1, p.getIntValue("page"));
         JSONObject r = new JSONObject(true);
         r.put("currPage", page);
         r.put("pageSize", limit);

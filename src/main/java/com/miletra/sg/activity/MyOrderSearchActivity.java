@@ -233,8 +233,8 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
 
     // 我的订单
     private void getMyOrderListData(final int requestType) {
-        // requestType is 0 for first load, 1 for refresh, 2 for load more. The callbacks read this
-        // field, not the parameter, so they act on the type of the latest request.
+        // requestType is 0 for first load, 1 for refresh, 2 for load more. The callbacks read the
+        // parameter, so each acts on the type of its own request.
         mPageRequestType = requestType;
 
         switch (mPageRequestType) {
@@ -269,17 +269,21 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
                 mPageBean = JSON.parseObject(returnStr, PageBean.class);
                 List<MyOrderListBean> data = JSON.parseArray(mPageBean.getList(), MyOrderListBean.class);
 
-                // An empty or null page shows the empty state and disables load-more whatever the
-                // request type, including a load-more.
+                // An empty or null page disables load-more. An empty next page keeps the list
+                // shown; any other shows the empty state.
                 if (null == data || data.size() == 0) {
                     refreshLayout.setEnableLoadMore(false);
+                    if (requestType == 2) {
+                        refreshLayout.finishLoadMore(true);
+                        return;
+                    }
 
                     requestStateView.setNothingText("无相关订单记录");
                     requestStateView.showNothingStatus();
                     return;
                 }
 
-                switch (mPageRequestType) {
+                switch (requestType) {
                     case 0:
                         // Types 0 and 1 swap in the new list; only type 2 appends to the current
                         // one. showData hands the resulting list to the adapter.
@@ -306,7 +310,7 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
             @Override
             public void onFailed(int errorType, String errorMessage) {
 
-                switch (mPageRequestType) {
+                switch (requestType) {
                     case 1:
                         refreshLayout.finishRefresh(false);
                         break;
@@ -315,7 +319,10 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
                         refreshLayout.finishLoadMore(false);
                         break;
                 }
-
+                // A failed refresh or load-more keeps the list shown.
+                if (requestType != 0) {
+                    return;
+                }
                 requestStateView.showFailedStatus();
             }
         }));

@@ -325,6 +325,10 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
             @Override
             public void onSuccess(String data) {
 
+                // A reply for a keyword that is no longer typed is dropped.
+                if(!keyword.equals(etKeyWord.getText().toString())){
+                    return;
+                }
                 List<NeedGoodsInfoBean> list= JSON.parseArray(data,NeedGoodsInfoBean.class);
                 if(list!=null&&list.size()>0){
 
@@ -352,8 +356,8 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
     private void getNeedList(int option){
         // The sort is sent as field and direction joined by a space, e.g. "buyPrice desc".
         mParam.setSort(mSortFiled + " " + mSortType);
-        // The success and failure callbacks read mPageRequestType to decide whether to finish a
-        // refresh, finish a load-more or update the loading state.
+        // The success and failure callbacks read their own request's option to decide whether to
+        // finish a refresh, finish a load-more or update the loading state.
         mPageRequestType=option;
         switch (mPageRequestType){
 
@@ -361,6 +365,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
 
                 requestStateView.showRequestStatus();
                 mPageBean.reset();
+                refreshLayout.setNoMoreData(false);
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
@@ -379,7 +384,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
             default:break;
         }
         // Load-more stays disabled while this request is in flight, so a second load-more cannot
-        // start. It is turned back on only after a non-empty response.
+        // start. The response turns it back on.
         refreshLayout.setEnableLoadMore(false);
         HttpTask task=(HttpTask) NeedInfoAPI.getInstance().getNeedInfoList(this, mParam, new HttpTask.RequestListener<PageBean<List<NeedListBean>>>() {
             @Override
@@ -391,18 +396,22 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
                 mPageBean=JSON.parseObject(data,PageBean.class);
                 List<NeedListBean> list= JSON.parseArray(mPageBean.getList(),NeedListBean.class);
                 if(list==null||list.size()==0){
+                    // An empty next page ends paging and keeps the results shown.
+                    if(option==2){
+                        refreshLayout.finishLoadMore(true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(true);
+                        return;
+                    }
+                    refreshLayout.finishRefresh(true);
                     requestStateView.setNothingText("没有搜索到相关收购商品");
                     requestStateView.showNothingStatus();
                     return;
                 }
                 refreshLayout.setEnableLoadMore(true);
-                switch (mPageRequestType){
+                switch (option){
                     case 0:
                         mNeedList=list;
-
-                        if(requestStateView.isQueryingState()){
-                            requestStateView.showSuccessfulStatus();
-                        }
                         break;
                     case 1:
                         refreshLayout.finishRefresh(true);
@@ -416,12 +425,15 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
                     default:break;
                 }
                 showData(mNeedList);
+                if(!requestStateView.isSuccuessState()){
+                    requestStateView.showSuccessfulStatus();
+                }
             }
 
             @Override
             public void onFailed(int code, String errorMessage) {
 
-                switch (mPageRequestType){
+                switch (option){
                     case 1:
                         refreshLayout.finishRefresh(false);
                         break;
@@ -429,6 +441,12 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
                         refreshLayout.finishLoadMore(false);
                         break;
                     default:break;
+                }
+                // A failed refresh or load-more keeps the results shown and load-more can be
+                // tried again.
+                if(option!=0){
+                    refreshLayout.setEnableLoadMore(true);
+                    return;
                 }
                 requestStateView.showFailedStatus();
             }

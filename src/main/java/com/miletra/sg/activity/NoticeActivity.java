@@ -95,8 +95,7 @@ public class NoticeActivity extends CustomActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("miletra.sg.android.intent.action.ACTION_MESSAGE_UPDATE".equals(intent.getAction())) {
-                // A message update reloads as type 0, reusing whatever page mPageBean holds at
-                // that moment.
+                // A message update reloads as type 0, starting again from the first page.
                 getNoticeDataList(0);
             }
         }
@@ -169,12 +168,14 @@ public class NoticeActivity extends CustomActivity {
      * @param requestType 请求类型
      */
     private void getNoticeDataList(int requestType) {
-        // The response callback reads this field rather than the argument, so it acts on the type
-        // of the most recent request.
+        // The response callbacks read the argument, so each acts on the type of its own request.
         mPageRequestType = requestType;
         switch (mPageRequestType) {
             case 0:
+                // A first load or a reload starts again from the first page.
                 requestStateView.showRequestStatus();
+                mPageBean.reset();
+                refreshLayout.setNoMoreData(false);
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
@@ -189,8 +190,8 @@ public class NoticeActivity extends CustomActivity {
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
         }
-        // Load-more stays off until showData turns it back on, so it cannot fire again while this
-        // request is pending.
+        // Load-more stays off until the response turns it back on, so it cannot fire again while
+        // this request is pending.
         refreshLayout.setEnableLoadMore(false);
         addAsyncTask(CommonAPI.getInstance().getNoticeList(this, mParam, new HttpTask.RequestListener<PageBean<List<NoticeListBean>>>() {
             @Override
@@ -199,13 +200,21 @@ public class NoticeActivity extends CustomActivity {
                 // used by showData and the next request come from this response.
                 mPageBean = JSON.parseObject(response, PageBean.class);
                 List<NoticeListBean> list = JSON.parseArray(mPageBean.getList(), NoticeListBean.class);
-                // An empty page switches the state view to "nothing" and leaves load-more off.
+                // An empty next page ends paging and keeps the list shown; any other empty page
+                // switches the state view to "nothing".
                 if (list == null || list.size() == 0) {
+                    if (requestType == 2) {
+                        refreshLayout.finishLoadMore(true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(true);
+                        return;
+                    }
+                    refreshLayout.finishRefresh(true);
                     requestStateView.setNothingText("暂无系统公告");
                     requestStateView.showNothingStatus();
                     return;
                 }
-                switch (mPageRequestType) {
+                switch (requestType) {
                     case 0:
                         // The parsed list itself becomes the held list, so a later type 2 appends
                         // to it.
@@ -228,7 +237,7 @@ public class NoticeActivity extends CustomActivity {
 
             @Override
             public void onFailed(int code, String message) {
-                switch (mPageRequestType) {
+                switch (requestType) {
                     case 1:
                         refreshLayout.finishRefresh(false);
                         break;
@@ -236,8 +245,12 @@ public class NoticeActivity extends CustomActivity {
                         refreshLayout.finishLoadMore(false);
                         break;
                 }
-                // Every failure, type 0 included, ends in the failed state view, and load-more
-                // stays off.
+                // A failed refresh or load-more keeps the list shown and load-more can be tried
+                // again; a failed first load shows the failed state view.
+                if (requestType != 0) {
+                    refreshLayout.setEnableLoadMore(true);
+                    return;
+                }
                 requestStateView.showFailedStatus();
             }
         }));

@@ -71,8 +71,7 @@ public class RemindMessageActivity extends CustomActivity {
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // An update reloads with type 0. That reuses the page of the last response rather than
-            // resetting to the first page.
+            // An update reloads with type 0, starting again from the first page.
             if ("miletra.sg.android.intent.action.ACTION_MESSAGE_UPDATE".equals(intent.getAction())) {
                 getMessageListData(0);
             }
@@ -173,7 +172,10 @@ public class RemindMessageActivity extends CustomActivity {
         mPageRequestType = pageRequestType;
         switch (mPageRequestType) {
             case 0:
+                // A first load or a reload starts again from the first page.
                 requestStateView.showRequestStatus();
+                mPageBean.reset();
+                refreshLayout.setNoMoreData(false);
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
@@ -191,8 +193,7 @@ public class RemindMessageActivity extends CustomActivity {
         }
         // This screen always requests message type "1".
         mParam.setType("1");
-        // Load more stays disabled while a request is pending. Only showData turns it back on, so
-        // after a failure or an empty result it stays off.
+        // Load more stays disabled while a request is pending; the response turns it back on.
         refreshLayout.setEnableLoadMore(false);
 
         addAsyncTask(MessageAPI.getInstance().getMessageList(
@@ -203,10 +204,11 @@ public class RemindMessageActivity extends CustomActivity {
                         // The page's list field is parsed a second time into MessageListBean
                         // items.
                         List<MessageListBean> beans = JSON.parseArray(mPageBean.getList(), MessageListBean.class);
-                        // An empty result shows the empty state, even on load more, and never
-                        // finishes the refresh or load-more animation.
+                        // An empty next page ends paging and keeps the list shown; any other empty
+                        // result shows the empty state. The callbacks act on their own request's
+                        // type.
                         if (beans != null && beans.size() != 0) {
-                            switch (mPageRequestType) {
+                            switch (pageRequestType) {
                                 case 0:
                                     mMessageList = beans;
                                     break;
@@ -225,7 +227,12 @@ public class RemindMessageActivity extends CustomActivity {
                             if (!requestStateView.isSuccuessState()) {
                                 requestStateView.showSuccessfulStatus();
                             }
+                        } else if (pageRequestType == 2) {
+                            refreshLayout.finishLoadMore(true);
+                            refreshLayout.setEnableLoadMore(true);
+                            refreshLayout.setNoMoreData(true);
                         } else {
+                            refreshLayout.finishRefresh(true);
                             requestStateView.setNothingText("暂无提醒消息");
                             requestStateView.showNothingStatus();
                         }
@@ -235,13 +242,19 @@ public class RemindMessageActivity extends CustomActivity {
                     public void onFailed(int code, String message) {
                         // Type 0 started no footer or header animation, so it has nothing to
                         // finish.
-                        switch (mPageRequestType) {
+                        switch (pageRequestType) {
                             case 1:
                                 refreshLayout.finishRefresh(false);
                                 break;
                             case 2:
                                 refreshLayout.finishLoadMore(false);
                                 break;
+                        }
+                        // A failed refresh or load-more keeps the list shown and load-more can be
+                        // tried again.
+                        if (pageRequestType != 0) {
+                            refreshLayout.setEnableLoadMore(true);
+                            return;
                         }
                         requestStateView.showFailedStatus();
                     }

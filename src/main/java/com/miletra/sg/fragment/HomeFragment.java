@@ -340,6 +340,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
             case 0:
                 requestStateView.showRequestStatus();
                 mPageBean.reset();
+                refreshLayout.setNoMoreData(false);
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
@@ -361,11 +362,18 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
                 mPageBean = JSON.parseObject(data,PageBean.class);
                 List<NeedListBean> list = JSON.parseArray(mPageBean.getList(),NeedListBean.class);
                 if(list == null || list.size() == 0) {
+                    // An empty next page ends paging and keeps the needs shown.
+                    if(requestType == 2) {
+                        refreshLayout.finishLoadMore(true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(true);
+                        return;
+                    }
                     refreshLayout.finishRefresh(true);
                     requestStateView.showNothingStatus();
                     return;
                 }
-                switch (mPageRequestType) {
+                switch (requestType) {
                     case 0:
                         mNeedList = list;
                         break;
@@ -386,13 +394,19 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
 
             @Override
             public void onFailed(int STATE, String msg) {
-                switch (mPageRequestType) {
+                switch (requestType) {
                     case 1:
                         refreshLayout.finishRefresh(false);
                         break;
                     case 2:
                         refreshLayout.finishLoadMore(false);
                         break;
+                }
+                // A failed refresh or load-more keeps the needs shown and load-more can be tried
+                // again.
+                if(requestType != 0) {
+                    refreshLayout.setEnableLoadMore(true);
+                    return;
                 }
                 requestStateView.showFailedStatus();
             }

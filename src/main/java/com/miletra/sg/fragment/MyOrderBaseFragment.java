@@ -187,6 +187,7 @@ public class MyOrderBaseFragment extends CustomFragment {
                 requestStateView.showRequestStatus();//显示正在请求的界面
                 // A first load or a reload starts again from the first page.
                 mPageBean.reset();
+                refreshLayout.setNoMoreData(false);
                 mParam.setPage(mPageBean.getCurrPage());
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
@@ -204,7 +205,7 @@ public class MyOrderBaseFragment extends CustomFragment {
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
         }
-        // Load more stays off while a request is pending; only showData turns it back on.
+        // Load more stays off while a request is pending; the response turns it back on.
         refreshLayout.setEnableLoadMore(false);
 
         addAsyncTask(OrderAPI.getInstance().getMyOrderList(getActivity(), mParam, new HttpTask.RequestListener<PageBean<List<MyOrderListBean>>>() {
@@ -215,16 +216,22 @@ public class MyOrderBaseFragment extends CustomFragment {
                 mPageBean = JSON.parseObject(result, PageBean.class);
 
                 List<MyOrderListBean> myOrderListBeans = JSON.parseArray(mPageBean.getList(), MyOrderListBean.class);
-                // An empty page shows the empty state and returns before the list, the adapter or
-                // load more are touched.
+                // An empty next page ends paging and keeps the orders shown. Any other empty page
+                // shows the empty state and returns before the list or the adapter are touched.
                 if (myOrderListBeans == null || myOrderListBeans.size() == 0) {//没有结果
+                    if (type == 2) {
+                        refreshLayout.finishLoadMore(true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setNoMoreData(true);
+                        return;
+                    }
                     refreshLayout.finishRefresh(true);
                     requestStateView.setNothingText("无相关订单记录");
                     requestStateView.showNothingStatus();
                     return;
                 }
 
-                switch (mPageRequestType) {
+                switch (type) {
                     case 0://初始化
                         // First load and refresh replace the list; load more appends to it.
                         mMyOrderListBeanList = myOrderListBeans;
@@ -248,15 +255,19 @@ public class MyOrderBaseFragment extends CustomFragment {
 
             @Override
             public void onFailed(int errorNo, String errorMessage) {
-                // A first load has no refresh or load-more animation to finish. Every failure type
-                // shows the failed state.
-                switch (mPageRequestType) {
+                // A first load has no refresh or load-more animation to finish. A failed refresh or
+                // load-more keeps the orders shown and load more can be tried again.
+                switch (type) {
                     case 1://刷新
                         refreshLayout.finishRefresh(false);
                         break;
                     case 2://加载
                         refreshLayout.finishLoadMore(false);
                         break;
+                }
+                if (type != 0) {
+                    refreshLayout.setEnableLoadMore(true);
+                    return;
                 }
                 requestStateView.showFailedStatus();
             }

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miletra.sg.AppTest;
 import com.miletra.sg.R;
@@ -25,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /**
  * Opens My orders as the My tab does, and reads and drives the lists of My orders and of the
@@ -119,6 +121,29 @@ public abstract class ListTest extends AppTest {
     void scrollToEnd(RecyclerView list) {
         row(list, list.getAdapter().getItemCount() - 1);
         list.scrollBy(0, 100000);
+    }
+
+    /** Scrolls back a little and to the end again, as a user does to ask again for the next page. */
+    void scrollAgain(RecyclerView list) {
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+    }
+
+    /**
+     * Asks for the next page while the store under the key is broken (the server answers an error),
+     * then once it is empty (an empty page): the rows shown stay.
+     */
+    void nextPageFailsThenComesBackEmpty(final RecyclerView list, JSONObject store, String key) {
+        int rows = list.getAdapter().getItemCount();
+        store.put(key, "?");
+        scrollToEnd(list);
+        waitUntil("the failed page", () -> footer(list) == null);
+        assertNull(state((View) list.getParent(), R.id.query_failed_text));
+        store.put(key, new JSONArray());
+        scrollAgain(list);
+        waitUntil("the empty page", () -> !"正在加载...".equals(footer(list)));
+        assertEquals(rows, list.getAdapter().getItemCount());
+        assertNull(state((View) list.getParent(), R.id.no_data_text));
     }
 
     /** The delivery dialog that a row's button opened. */

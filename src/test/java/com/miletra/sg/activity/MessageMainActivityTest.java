@@ -1,5 +1,7 @@
 package com.miletra.sg.activity;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -69,7 +71,7 @@ public class MessageMainActivityTest extends ListTest {
     }
 
     @Test
-    public void remindersAndNoticesLoadTheirNextPageAtTheEnd() {
+    public void remindersAndNoticesLoadTheirNextPageAtTheEndAndTheFirstOnAnUpdate() {
         JSONArray messages = server.db.getJSONArray("suppliers").getJSONObject(0).getJSONArray("messages");
         JSONArray notices = server.db.getJSONArray("notices");
         for (int i = 0; i < 12; i++) {
@@ -91,6 +93,10 @@ public class MessageMainActivityTest extends ListTest {
         NoticeActivity noticeList = next(centre, NoticeActivity.class);
         scrollToEnd(list(noticeList, 10));
         list(noticeList, 13);
+        // A message update starts both lists again from their first page.
+        LocalBroadcastManager.getInstance(centre).sendBroadcast(new Intent("miletra.sg.android.intent.action.ACTION_MESSAGE_UPDATE"));
+        nextPageFailsThenComesBackEmpty(list(reminders, 10), server.db.getJSONArray("suppliers").getJSONObject(0), "messages");
+        nextPageFailsThenComesBackEmpty(list(noticeList, 10), server.db, "notices");
     }
 
     @Test

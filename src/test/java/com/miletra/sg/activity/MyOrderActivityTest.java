@@ -217,6 +217,13 @@ public class MyOrderActivityTest extends ListTest {
     }
 
     @Test
+    public void aNextPageThatFailsOrComesBackEmptyLeavesTheOrdersShown() {
+        RecyclerView all = list(myOrders(0), 0);
+        nextPageFailsThenComesBackEmpty(all, server.db.getJSONArray("suppliers").getJSONObject(0), "orders");
+        assertEquals("没有更多数据了", footer(all));
+    }
+
+    @Test
     public void anOrdersDetailShowsItsGoodsDeliveriesPaymentsAndReturns() {
         MyOrderActivity orders = myOrders(4);
         RecyclerView settled = list(orders, 4);

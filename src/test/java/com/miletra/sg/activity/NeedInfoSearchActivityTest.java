@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.miletra.sg.BuyingTest;
 import com.miletra.sg.R;
 
@@ -69,11 +70,42 @@ public class NeedInfoSearchActivityTest extends BuyingTest {
             results.scrollBy(0, 100000);
             return results.getAdapter().getItemCount() == 12;
         });
-        // Eleven match "AD-UB": a page of ten.
+        // Eleven match "AD-UB": a page of ten, then its second after the end of "AD".
+        idle(1100);
         keyword.setText("AD-UB");
         idle(300);
         searchKey();
         waitUntil("the first page", () -> results.getAdapter().getItemCount() == 10);
+        waitUntil("its second page", () -> {
+            results.scrollBy(0, 100000);
+            return results.getAdapter().getItemCount() == 11;
+        });
+    }
+
+    @Test
+    public void aSortAfterAFailedSearchShowsTheResultsAndAFailedOrEmptyNextPageKeepsThem() {
+        copyNeed(1, 7, 16);
+        Object needs = server.db.remove("needs");
+        server.db.put("needs", "?");
+        keyword.setText("AD");
+        idle(300);
+        searchKey();
+        waitUntil("the failed view", () -> search.findViewById(R.id.query_failed_text).isShown());
+        server.db.put("needs", needs);
+        search.findViewById(R.id.ll_sort_provprice).performClick();
+        waitUntil("the results", () -> results.isShown());
+        // The server answers the next page with an error, then with an empty page.
+        for (Object next : new Object[]{"?", new JSONArray()}) {
+            server.db.put("needs", next);
+            waitUntil("the next page asked for", () -> {
+                results.scrollBy(0, -10);
+                results.scrollBy(0, 100000);
+                return "正在加载...".equals(footer(results));
+            });
+            waitUntil("its answer", () -> !"正在加载...".equals(footer(results)));
+            assertTrue(results.isShown());
+        }
+        assertEquals(10, results.getAdapter().getItemCount());
     }
 
     @Test

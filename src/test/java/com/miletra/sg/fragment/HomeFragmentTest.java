@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSONArray;
 import com.miletra.sg.BuyingTest;
 import com.miletra.sg.R;
 import com.miletra.sg.activity.BrandSearchSelectActivity;
@@ -91,6 +92,30 @@ public class HomeFragmentTest extends BuyingTest {
         grid.getChildAt(1).performClick();
         returnResult(main, brands);
         waitUntil("the brand's first page", () -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void aNextPageThatFailsOrComesBackEmptyLeavesTheNeedsShown() {
+        copyNeed(1, 7, 12);
+        openHome();
+        waitForFirst("ADIDAS Stan Smith 小白鞋");
+        View scroll = list;
+        while (!(scroll instanceof NestedScrollView)) {
+            scroll = (View) scroll.getParent();
+        }
+        NestedScrollView content = (NestedScrollView) scroll;
+        // The server answers the next page with an error, then with an empty page.
+        for (Object needs : new Object[]{"?", new JSONArray()}) {
+            server.db.put("needs", needs);
+            waitUntil("the next page asked for", () -> {
+                content.scrollBy(0, -10);
+                content.fullScroll(View.FOCUS_DOWN);
+                return "正在加载...".equals(footer(list));
+            });
+            waitUntil("its answer", () -> !"正在加载...".equals(footer(list)));
+            assertTrue(list.isShown());
+        }
+        assertEquals(10, list.getAdapter().getItemCount());
     }
 
     @Test
