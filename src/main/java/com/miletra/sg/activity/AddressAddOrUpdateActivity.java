@@ -202,7 +202,9 @@ public class AddressAddOrUpdateActivity extends CustomActivity implements View.O
                     public void onPicked(AddressBean province, AddressBean city, AddressBean area) {
 
                         StringBuffer sb = new StringBuffer();
-
+                        // A pick that ends before the district clears the levels it has not.
+                        mParam.setReturnCity("");
+                        mParam.setReturnArea("");
                         if(province!=null){
                             mParam.setReturnProvince(province.getAreaName());
                             sb.append(province.getAreaName());

@@ -147,6 +147,10 @@ public class AddressManagerActivity extends CustomActivity implements View.OnCli
 
     private void goAddReturnAddress(){
 
+        // The new address is saved under the user's id, known once the detail has loaded.
+        if(mUserId == null){
+            return;
+        }
         Intent intent = new Intent(this, AddressAddOrUpdateActivity.class);
         intent.putExtra("id", mUserId);
         startActivity(intent);
@@ -198,7 +202,7 @@ public class AddressManagerActivity extends CustomActivity implements View.OnCli
                 mUserId = userDetialBean.getId();
                 mReturnAddressList = userDetialBean.getAddress();
 
-                if(mReturnAddressList.size() > 0){
+                if(mReturnAddressList != null){
 
                     updateReturnAddressViews(mReturnAddressList);
                 }

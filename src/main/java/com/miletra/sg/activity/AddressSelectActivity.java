@@ -148,6 +148,10 @@ public class AddressSelectActivity extends CustomActivity implements View.OnClic
 
     private void goAddReturnAddress(){
 
+        // The new address is saved under the user's id, known once the detail has loaded.
+        if(mUserId == null){
+            return;
+        }
         Intent intent = new Intent(this, AddressAddOrUpdateActivity.class);
         intent.putExtra("id", mUserId);
         startActivity(intent);
@@ -169,7 +173,7 @@ public class AddressSelectActivity extends CustomActivity implements View.OnClic
                 mUserId = userDetialBean.getId();
                 mReturnAddressList = userDetialBean.getAddress();
 
-                if(mReturnAddressList.size() >0){
+                if(mReturnAddressList != null){
 
                     updateReturnAddressViews(mReturnAddressList);
                 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.cc.qbaseframework.coreannotation.ViewInject;
+import net.cc.qbaseframework.coreutils.ToastUtils;
 
 /**
  * 功能描述：品牌搜索
@@ -157,7 +158,7 @@ public class BrandSearchSelectActivity extends CustomActivity implements
 					}
 					@Override
 					public void onFailed(int statusCode, String errorMessage) {
-
+						ToastUtils.showShortToast(BrandSearchSelectActivity.this, errorMessage);
 					}
 				}));
 	}

@@ -121,11 +121,10 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The SMS row appears only for a valid mobile that differs from the saved one.
-                // This reads mUserDetailBean, so it expects the detail to have loaded;
-                // updateViews' setText of the saved number also fires it and leaves the row
-                // hidden.
-                if (TextUtils.isEmpty(s) || !RegexUtils.Mobile(s.toString()) || s.toString().equals(mUserDetailBean.getUser().getMobile()))
+                // The SMS row appears only for a valid mobile that differs from the saved one, or
+                // while no detail has loaded; updateViews' setText of the saved number also fires
+                // it and leaves the row hidden.
+                if (TextUtils.isEmpty(s) || !RegexUtils.Mobile(s.toString()) || mUserDetailBean != null && s.toString().equals(mUserDetailBean.getUser().getMobile()))
                     llSmsCode.setVisibility(View.GONE);
                 else
                     llSmsCode.setVisibility(View.VISIBLE);
@@ -240,6 +239,8 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
         String uuid = UUID.randomUUID().toString();
         mUserBean.setUuid(uuid);
         // The countdown starts before the request returns; onFailed stops it and resets it to 60.
+        // A second tap meanwhile keeps the one countdown rather than adding another.
+        getHandler().removeCallbacks(mTimer);
         getHandler().post(mTimer);
         if (validatePhoneNumber()) {
             SendMsgParam smsCodeParam = new SendMsgParam();

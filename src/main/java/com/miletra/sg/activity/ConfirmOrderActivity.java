@@ -182,9 +182,10 @@ public class ConfirmOrderActivity extends CustomActivity implements View.OnClick
             tvTotalDeposit.setVisibility(View.GONE);
         }
         btnSubmitOrder.setText(getString(R.string.btn_submitorder_format, totalQuantity));
-        mParam.setGoodsAmount(totalPrice);
+        // The totals are sent rounded to cents, as they are shown.
+        mParam.setGoodsAmount(Math.round(totalPrice * 100) / 100.0);
         mParam.setGoodsQuantity(totalQuantity);
-        mParam.setGoodsDeposit(totalDeposit);
+        mParam.setGoodsDeposit(Math.round(totalDeposit * 100) / 100.0);
     }
 
     @Override

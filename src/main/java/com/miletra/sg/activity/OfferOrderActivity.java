@@ -251,8 +251,9 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
         tvProductCode.setText(n.getProductCode());
         // A deposit percent of 0 hides the deposit-percent label.
         if (n.getDepositPercent()!=0){
-            // The percent is stored as a fraction and shown ×100, e.g. 0.25 is shown as "25.0".
-            tvDesitercent.setText(getString(R.string.depositercent_format,""+n.getDepositPercent()*100));
+            // The percent is stored as a fraction and shown ×100 to two decimals, e.g. 0.25 is
+            // shown as "25.0".
+            tvDesitercent.setText(getString(R.string.depositercent_format,""+Math.round(n.getDepositPercent()*10000)/100.0));
             tvDesitercent.setVisibility(View.VISIBLE);
         }else {
             tvDesitercent.setVisibility(View.GONE);
@@ -272,8 +273,8 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
         for (BuyItemBean i:mAdapter.getData()){
             mTotalAmout+=i.getGoodsQuantity()*i.getOfferPrice();
             // The deposit is each row's offer price × the need's deposit percent × quantity,
-            // summed over rows.
-            mTotalDeposit+=i.getOfferPrice()*mNeedBaseNean.getDepositPercent()*i.getGoodsQuantity();
+            // summed over rows; it counts 0 until the need's details have arrived.
+            mTotalDeposit+=i.getOfferPrice()*(mNeedBaseNean==null?0:mNeedBaseNean.getDepositPercent())*i.getGoodsQuantity();
             mTotalQuantity+=i.getGoodsQuantity();
         }
 
@@ -286,19 +287,19 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
             tvTotalDeposit.setVisibility(View.GONE);
         }
         btnOfferOrder.setText(getString(R.string.btn_submitorder_format,mTotalQuantity));
-        // Submitting is possible only while at least one unit is chosen, so a submitted order
-        // always has at least one goods line.
-        if (mTotalQuantity>0){
+        // Submitting is possible only while at least one unit is chosen and the need's details
+        // have arrived, so a submitted order always has at least one goods line and its product.
+        if (mTotalQuantity>0&&mNeedBaseNean!=null){
             btnOfferOrder.setEnabled(true);
         }else {
             btnOfferOrder.setEnabled(false);
         }
 
-        // The totals are stored in the request here, so submitOrder sends whatever calTotal last
-        // computed.
-        mParam.setGoodsAmount(mTotalAmout);
+        // The totals are stored in the request here, rounded to cents, so submitOrder sends
+        // whatever calTotal last computed.
+        mParam.setGoodsAmount(Math.round(mTotalAmout*100)/100.0);
         mParam.setGoodsQuantity(mTotalQuantity);
-        mParam.setGoodsDeposit(mTotalDeposit);
+        mParam.setGoodsDeposit(Math.round(mTotalDeposit*100)/100.0);
     }
 
     private void getUserDetailData(){
@@ -327,6 +328,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
                 mNeedBaseNean=JSON.parseObject(response,NeedBaseNean.class);
                 if (mNeedBaseNean!=null){
                     updateBaseView(mNeedBaseNean);
+                    calTotal();
                 }
             }
 
@@ -375,7 +377,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
                 g.setProductCode(mNeedBaseNean.getProductCode());
                 g.setPlanId(b.getPlanId());
                 g.setNeedId(mNeedId);
-                g.setBuyPrice(b.getOfferPrice());
+                g.setBuyPrice(Math.round(b.getOfferPrice()*100)/100.0);
                 g.setDepositPercent(mNeedBaseNean.getDepositPercent());
                 g.setGoodsQuantity(b.getGoodsQuantity());
                 g.setGoodsSize(b.getGoodsSize());
@@ -391,9 +393,9 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
                 // The dialog is dismissed in both callbacks so it never outlives the request.
                 dialog.dismiss();
                 SubmitOrderResultBean r= JSON.parseObject(response,SubmitOrderResultBean.class);
-                // Only when payNeed is not "1" does the order count as finished here: a toast,
-                // then the order list, then this screen closes.
-                if (!"1".equals(r.getPayNeed())){
+                // Only when payNeed is not "1" (or the reply holds no result) does the order count
+                // as finished here: a toast, then the order list, then this screen closes.
+                if (r==null||!"1".equals(r.getPayNeed())){
                     ToastUtils.showShortToast(OfferOrderActivity.this,"下单成功");
                     startActivity(new Intent(OfferOrderActivity.this,MyOrderActivity.class));
                     finish();

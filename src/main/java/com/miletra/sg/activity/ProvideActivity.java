@@ -133,7 +133,7 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
         // FIT_XY stretches each image to fill the square banner, whatever its own aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_goodspic_placeholder);
-        Glide.with(this).load(imageBean.getFileUrl() + "-test").into(imageView);
+        Glide.with(this).load(imageBean.getFileUrl() + "-test").apply(requestOptions).into(imageView);
         return imageView;
     }
 
@@ -260,12 +260,12 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
         tvCompletedTotalQuantity.setText(bean.getCompletedQuantity() + "");
         tvRetailPrice.setText(getString(R.string.retailprice_format, bean.getRetailPrice()));
         tvProductCode.setText(getString(R.string.productcode_format, bean.getProductCode()));
-        // A percent of 0 hides the label. Otherwise the value is treated as a fraction: 0.3 is
-        // shown as "30.0".
+        // A percent of 0 hides the label. Otherwise the value is treated as a fraction and shown
+        // to two decimals: 0.3 is shown as "30.0".
         if (bean.getDepositPercent() == 0) {
             tvDepositercent.setVisibility(View.GONE);
         } else {
-            tvDepositercent.setText(getString(R.string.depositercent_format, String.valueOf(bean.getDepositPercent() * 100)));
+            tvDepositercent.setText(getString(R.string.depositercent_format, String.valueOf(Math.round(bean.getDepositPercent() * 10000) / 100.0)));
             tvDepositercent.setVisibility(View.VISIBLE);
         }
 

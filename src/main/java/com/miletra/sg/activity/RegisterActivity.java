@@ -515,7 +515,9 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
     private void getSmsCode(){
         mUserBean.setUuid(UUID.randomUUID().toString());
         // The countdown starts before the request is sent. onFailed stops it and restores the
-        // button, so a failed request leaves no countdown running.
+        // button, so a failed request leaves no countdown running. A second tap meanwhile keeps
+        // the one countdown rather than adding another.
+        getHandler().removeCallbacks(mTimer);
         getHandler().post(mTimer);
         if(validatePhoneNumber()) {
             RegGetCaptchaParam getCaptchaParam = new RegGetCaptchaParam();

@@ -159,7 +159,7 @@ public class AddShopCartDialog extends Dialog implements View.OnClickListener {
     private void updateNeedBaseInfo(NeedBaseNean needBaseNean) {
         if (needBaseNean.getImageUrl() != null && !TextUtils.isEmpty(needBaseNean.getImageUrl())) {
             RequestOptions options = new RequestOptions().error(R.drawable.img_goodspic_placeholder);
-            Glide.with(mContext).load(needBaseNean.getImageUrl() + "-400x400").into(ivProductImg);
+            Glide.with(mContext).load(needBaseNean.getImageUrl() + "-400x400").apply(options).into(ivProductImg);
         }
         tvProductName.setText(needBaseNean.getProductName());
         //价格区间
@@ -175,7 +175,7 @@ public class AddShopCartDialog extends Dialog implements View.OnClickListener {
 
         //定金百分比
         if (needBaseNean.getDepositPercent() != 0) {
-            tvDepositercent.setText(mContext.getString(R.string.depositercent_format, "" + needBaseNean.getDepositPercent() * 100));
+            tvDepositercent.setText(mContext.getString(R.string.depositercent_format, "" + Math.round(needBaseNean.getDepositPercent() * 10000) / 100.0));
             tvDepositercent.setVisibility(View.VISIBLE);
         } else {
             tvDepositercent.setVisibility(View.GONE);
@@ -230,7 +230,10 @@ public class AddShopCartDialog extends Dialog implements View.OnClickListener {
         AddCartParam.ItemsBean itemsBean;
         List<AddCartParam.ItemsBean> itemsBeanList = new ArrayList<>();
         // One cart item per plan row, each with the base info's product code and the row's size
-        // and quantity. This needs needBaseNean to have loaded.
+        // and quantity. This needs needBaseNean to have loaded: before that nothing is added.
+        if (needBaseNean == null) {
+            return;
+        }
         for (BuyItemBean buyItemBean : mAdapter.getData()) {
             itemsBean = new AddCartParam.ItemsBean();
             itemsBean.setProductCode(needBaseNean.getProductCode());    //填入该收购单下的所有商品

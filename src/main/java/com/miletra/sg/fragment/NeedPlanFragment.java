@@ -44,6 +44,10 @@ public class NeedPlanFragment extends CustomFragment {
     @ViewInject(R.id.tv_plantotalquantity)
     private TextView tvPlanTotalQuantity;
 
+    /** For the system, which makes the fragment again when its screen is made again. */
+    public NeedPlanFragment() {
+    }
+
     public NeedPlanFragment(AdapterViewPager viewPager) {
         mViewPager = viewPager;
     }
@@ -53,6 +57,10 @@ public class NeedPlanFragment extends CustomFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers this page's root view as pager position 1; SellDetailFragment registers
         // position 0.
+        // A fragment that the system made again finds the pager on its screen.
+        if (mViewPager == null) {
+            mViewPager = (AdapterViewPager) getActivity().findViewById(R.id.viewpager);
+        }
         mViewPager.setObjectForPosition(mMainView, 1);
     }
 
@@ -96,9 +104,10 @@ public class NeedPlanFragment extends CustomFragment {
                         if (listData != null && listData.size() > 0) {
                             mTodayPlanAdapter.updateAdapter(listData);
                             llTodayPlan.setVisibility(View.VISIBLE);
+                            mCanSaleQuantity = 0;
                             for (BuyItemBean item : listData) {
-                                // Adds each item's pre-sale quantity to the field. For example, on
-                                // the first load, items with 30 and 20 show "50".
+                                // Adds each item's pre-sale quantity to the field, counted afresh on
+                                // each load. For example, items with 30 and 20 show "50".
                                 mCanSaleQuantity += item.getCanPreSaleQuantity();
                             }
                             // Concatenating with "" turns the int into decimal text, so setText

@@ -44,6 +44,10 @@ public class SellDetailFragment extends CustomFragment {
     private final int MSG_LOAD_SUCCESS = 2;
     private AdapterViewPager mViewPager;
 
+    /** For the system, which makes the fragment again when its screen is made again. */
+    public SellDetailFragment() {
+    }
+
     public SellDetailFragment(AdapterViewPager viewPager) {
         mViewPager = viewPager;
     }
@@ -53,6 +57,10 @@ public class SellDetailFragment extends CustomFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registers this page's root view as pager position 0; NeedPlanFragment registers position
         // 1.
+        // A fragment that the system made again finds the pager on its screen.
+        if (mViewPager == null) {
+            mViewPager = (AdapterViewPager) getActivity().findViewById(R.id.viewpager);
+        }
         mViewPager.setObjectForPosition(mMainView, 0);
     }
 
@@ -228,12 +236,12 @@ public class SellDetailFragment extends CustomFragment {
             if (fragment == null) {
                 return;
             }
-            // Timeout and success messages are handled separately. handleTimeoutEvent ignores a
-            // timeout once the view has left the querying state.
+            // Timeout and success messages are handled separately. Both are ignored once the view
+            // has left the querying state, so a failure shown meanwhile stays.
             if (msg.what == fragment.MSG_TIME_OUT) {
                 fragment.handleTimeoutEvent();
             }
-            if (msg.what == fragment.MSG_LOAD_SUCCESS) {
+            if (msg.what == fragment.MSG_LOAD_SUCCESS && fragment.requestStateView.isQueryingState()) {
                 fragment.requestStateView.showSuccessfulStatus();
             }
         }

@@ -81,8 +81,8 @@ public class AddressAddOrUpdateActivityTest extends BuyingTest {
         waitForColumn((ListView) manager.findViewById(R.id.listView), R.id.tv_returncontact, "张三", "李四", "王五");
     }
 
-    @Test
-    public void thePickerGoesBackALevelEndsEarlyAtASingleEntryAndCloses() {
+    /** Shanghai: a province of one city, without districts. */
+    private void shanghai() {
         for (String[] a : new String[][]{{"310000", "0"}, {"310100", "310000"}}) {
             JSONObject area = new JSONObject();
             area.put("id", a[0]);
@@ -90,6 +90,28 @@ public class AddressAddOrUpdateActivityTest extends BuyingTest {
             area.put("areaName", "上海市");
             server.db.getJSONArray("areas").add(area);
         }
+    }
+
+    @Test
+    public void aPickEndingAtTheProvinceSavesNoCityOrDistrict() {
+        shanghai();
+        Dialog picker = openPicker();
+        pick(picker, "浙江省", "浙江省", "江苏省", "上海市");
+        pick(picker, "杭州市", "杭州市", "宁波市");
+        pick(picker, "滨江区", "西湖区", "滨江区");
+        pick(openPicker(), "上海市", "浙江省", "江苏省", "上海市");
+        waitForText(add.getWindow().getDecorView(), R.id.tv_return_area, "上海市");
+        ((EditText) add.findViewById(R.id.et_return_contact)).setText("王五");
+        ((EditText) add.findViewById(R.id.et_return_contactmobile)).setText("13700137000");
+        ((EditText) add.findViewById(R.id.et_return_address_detail)).setText("南京路 1 号");
+        save("添加成功");
+        JSONObject saved = supplier().getJSONArray("address").getJSONObject(2);
+        assertEquals("上海市", saved.getString("returnProvince") + saved.getString("returnCity") + saved.getString("returnArea"));
+    }
+
+    @Test
+    public void thePickerGoesBackALevelEndsEarlyAtASingleEntryAndCloses() {
+        shanghai();
         Dialog picker = openPicker();
         pick(picker, "浙江省", "浙江省", "江苏省", "上海市");
         pick(picker, "杭州市", "杭州市", "宁波市");

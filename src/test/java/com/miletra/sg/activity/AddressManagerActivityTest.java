@@ -20,6 +20,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressManagerActivityTest extends BuyingTest {
 
     @Test
+    public void deletingTheLastAddressEmptiesTheList() {
+        // One address left, and none marked default.
+        supplier().getJSONArray("address").remove(0);
+        MainActivity main = login();
+        main.findViewById(R.id.fl_tab_my).performClick();
+        main.findViewById(R.id.ll_my_returnaddress).performClick();
+        ListView list = (ListView) next(main, AddressManagerActivity.class).findViewById(R.id.listView);
+        waitForColumn(list, R.id.tv_returncontact, "李四");
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("删除成功");
+        waitUntil("no address", () -> list.getAdapter().getCount() == 0);
+    }
+
+    @Test
     public void setTheDefaultDeleteAnotherAndEditOne() {
         MainActivity main = login();
         main.findViewById(R.id.fl_tab_my).performClick();

@@ -67,6 +67,19 @@ public class ChangePersonalInfoActivityTest extends AccountTest {
     }
 
     @Test
+    public void aMobileTypedAfterTheProfileFailedShowsTheCodeRow() {
+        main = login();
+        main.findViewById(R.id.fl_tab_my).performClick();
+        // A broken store: the server answers with an error.
+        server.db.put("suppliers", "?");
+        main.findViewById(R.id.ll_head).performClick();
+        ChangePersonalInfoActivity info = next(main, ChangePersonalInfoActivity.class);
+        waitUntil("the error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请求有误"));
+        type(info, R.id.et_mobile, "13700137000");
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rl_smscode).getVisibility());
+    }
+
+    @Test
     public void aNewMobileNeedsItsSmsCode() {
         ChangePersonalInfoActivity info = open();
         type(info, R.id.et_mobile, "13700137000");

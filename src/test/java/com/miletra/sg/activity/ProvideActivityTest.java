@@ -15,6 +15,7 @@ import com.miletra.sg.widget.CustomViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -65,6 +66,15 @@ public class ProvideActivityTest extends BuyingTest {
         ListView day2 = (ListView) future.getChildAt(1).findViewById(R.id.listView);
         assertEquals(Arrays.asList("42"), column(day2, R.id.tv_goodssize));
         assertEquals(Arrays.asList("30"), column(day2, R.id.tv_planquantity));
+    }
+
+    @Test
+    public void aTurnedScreenShowsItsPlanAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProvideActivity.class).putExtra("data", "n1");
+        ActivityController<ProvideActivity> detail = Robolectric.buildActivity(ProvideActivity.class, intent).setup();
+        waitForText(detail.get().getWindow().getDecorView(), R.id.tv_plantotalquantity, "120");
+        detail.recreate();
+        waitForText(detail.get().getWindow().getDecorView(), R.id.tv_plantotalquantity, "120");
     }
 
     @Test
