@@ -7,8 +7,8 @@ public final class BuildConfig {
   public static final String FLAVOR = "";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0.0";
-  public static final String BASE_APIURL = "http://api.sample.example/miletra";
-  public static final String BASE_WEBURL = "http://api.sample.example/#";
+  public static final String BASE_APIURL = "https://api.sample.example/miletra";
+  public static final String BASE_WEBURL = "https://api.sample.example/#";
   public static final String IMAGE_RESIZE_100X100 = "-100x100";
   public static final String IMAGE_RESIZE_400X400 = "-400x400";
   public static final String IMAGE_RESIZE_60X60 = "-60x60";

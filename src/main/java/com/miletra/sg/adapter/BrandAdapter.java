@@ -80,6 +80,8 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     .load(data.getImageUrl() + "-test")
                     .into(viewHolder.ivBrand);
             } else {
+                // A load still pending from the row's previous brand is cleared first.
+                Glide.with(mContext).clear(viewHolder.ivBrand);
                 viewHolder.ivBrand.setImageResource(R.drawable.img_goodspic_placeholder);
             }
             viewHolder.ivBrand.setVisibility(View.VISIBLE);

@@ -80,10 +80,10 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
 
         viewHolder.tvProductName.setText(data.getProductName());
         viewHolder.tvProductCode.setText(data.getProductCode());
-        // A zero deposit percent hides the line. The value is a fraction and is shown multiplied
-        // by 100.
+        // A zero deposit percent hides the line. The value is a fraction and is shown as a percent
+        // rounded to two decimals, e.g. 0.07 as "7.0".
         if (0 != data.getDepositPercent()) {
-            viewHolder.tvDesitercent.setText(mContext.getString(R.string.depositercent_format, (data.getDepositPercent()*100) + ""));
+            viewHolder.tvDesitercent.setText(mContext.getString(R.string.depositercent_format, Math.round(data.getDepositPercent() * 10000) / 100.0 + ""));
             viewHolder.tvDesitercent.setVisibility(View.VISIBLE);
         } else {
             viewHolder.tvDesitercent.setVisibility(View.GONE);

@@ -79,6 +79,8 @@ public class MyOrderGoodsItemAdapter extends BaseListAdapter<MyOrderListBean.Mer
                     .load(bean.getImageUrl() + "-400x400")
                     .into(viewHolder.ivProductImg);
         } else {
+            // A load still pending from the row's previous item is cleared first.
+            Glide.with(mContext).clear(viewHolder.ivProductImg);
             viewHolder.ivProductImg.setImageResource(R.drawable.img_goodspic_placeholder);
         }
         viewHolder.tvProductName.setText(bean.getProductName());

@@ -252,8 +252,12 @@ public class MyOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         // Each time the row comes on screen, the countdown restarts from the end time minus the
-        // device clock, so time spent off screen is counted.
+        // device clock, so time spent off screen is counted. A row whose item was removed or
+        // changed meanwhile has no adapter position and keeps its stopped timer.
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         MyOrderListBean bean = mDataList.get(position);
         ((CustomViewHolder)holder).refreshTime(bean.getEndTime() - System.currentTimeMillis());
     }

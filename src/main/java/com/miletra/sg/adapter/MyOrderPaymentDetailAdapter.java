@@ -100,11 +100,12 @@ public class MyOrderPaymentDetailAdapter extends BaseListAdapter<MyOrderDetailBe
             holder.tvPaymentStatus.setTextColor(ContextCompat.getColor(mContext, R.color.color_f55d54));
         }
         holder.tvPaymentStatus.setText(statusStr);
-        // The remark row is made visible only for a non-empty remark; a null or empty remark
-        // leaves its visibility as it was.
+        // The remark row is visible only for a non-empty remark; a null or empty remark hides it.
         if(!TextUtils.isEmpty(item.getPaymentRemark())) {
             holder.tvPaymentRemark.setText(item.getPaymentRemark());
             holder.llPaymentRemark.setVisibility(View.VISIBLE);
+        } else {
+            holder.llPaymentRemark.setVisibility(View.GONE);
         }
     }
 

@@ -67,11 +67,12 @@ public class MyOrderReturnDetailAdapter extends BaseListAdapter<MyOrderDetailBea
         MyOrderDetailBean.ReturnDetailBean item = getItem(position);
         holder.tvExpressCompany.setText(item.getExpressCompany());
         holder.tvExpressCode.setText(item.getExpressCode());
-        // A new goods adapter is built on each bind. A null or empty goods list leaves the nested
-        // ListView's adapter unchanged.
+        // A new goods adapter is built on each bind. A null or empty goods list gets an empty one.
         if(item.getGoodsList() != null && item.getGoodsList().size() > 0) {
             MyOrderReturnDetailGoodsAdapter adapter = new MyOrderReturnDetailGoodsAdapter(mContext, item.getGoodsList());
             holder.lvReturnDetailGoods.setAdapter(adapter);
+        } else {
+            holder.lvReturnDetailGoods.setAdapter(new MyOrderReturnDetailGoodsAdapter(mContext));
         }
         // String.valueOf keeps setText(int) from reading the quantity as a resource id.
         holder.tvTotalReturnQuantity.setText(String.valueOf(item.getReturnQuantity()));

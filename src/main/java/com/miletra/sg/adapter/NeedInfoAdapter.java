@@ -122,6 +122,8 @@ public class NeedInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .load(needBean.getImageUrl() + "-400x400")
                     .into(holder.ivProductImg);
         } else {
+            // A load still pending from the row's previous item is cleared first.
+            Glide.with(mContext).clear(holder.ivProductImg);
             holder.ivProductImg.setImageResource(R.drawable.img_goodspic_placeholder);
         }
 
@@ -183,13 +185,13 @@ public class NeedInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.tvProductName.setText(needBean.getProductName());
 
         if (holder.tvDepositercent != null) {
-            // A zero deposit hides the text. Otherwise the value is multiplied by 100 before it
-            // goes into the format string.
+            // A zero deposit hides the text. Otherwise the fraction goes into the format string as
+            // a percent rounded to two decimals, e.g. 0.07 as "7.0".
             if (needBean.getDepositPercent() == 0) {
                 holder.tvDepositercent.setVisibility(View.GONE);
             } else {
                 holder.tvDepositercent.setText(mContext.getString(R.string.depositercent_format,
-                        String.valueOf(needBean.getDepositPercent() * 100)));
+                        Math.round(needBean.getDepositPercent() * 10000) / 100.0 + ""));
 
                 holder.tvDepositercent.setVisibility(View.VISIBLE);
             }

@@ -114,15 +114,17 @@ public class ShopCartAdapter extends BaseListAdapter<CartItemInfo> {
             options.error(R.drawable.img_goodspic_placeholder);
             Glide.with(mContext).setDefaultRequestOptions(options).load(item.getImageUrl() + "-400x400").into(holder.ivProductImg);
         } else {
+            // A load still pending from the row's previous item is cleared first.
+            Glide.with(mContext).clear(holder.ivProductImg);
             holder.ivProductImg.setImageResource(R.drawable.img_goodspic_placeholder);
         }
 
         holder.tvProductName.setText(item.getProductName());
         holder.tvProductCode.setText(item.getProductCode());
 
-        // Zero hides the label. Any other value is multiplied by 100 before formatting.
+        // Zero hides the label. Any other value is shown as a percent rounded to two decimals.
         if (item.getDepositPercent() != 0) {
-            holder.tvDesitercent.setText(mContext.getString(R.string.depositercent_format, item.getDepositPercent() * 100 + ""));
+            holder.tvDesitercent.setText(mContext.getString(R.string.depositercent_format, Math.round(item.getDepositPercent() * 10000) / 100.0 + ""));
             holder.tvDesitercent.setVisibility(View.VISIBLE);
         } else {
             holder.tvDesitercent.setVisibility(View.GONE);

@@ -10,13 +10,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.miletra.sg.R;
+import com.miletra.sg.api.response.MyOrderListBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -243,5 +247,27 @@ public class MyOrderActivityTest extends ListTest {
         row(settled, "P202401010005").findViewById(R.id.tv_show_orderdetail).performClick();
         final MyOrderDetailActivity gone = next(orders, MyOrderDetailActivity.class);
         waitUntil("the failed view", () -> "订单不存在".equals(state(gone.getWindow().getDecorView(), R.id.query_failed_text)));
+    }
+
+    @Test
+    public void aReusedDetailRowShowsOnlyItsOwnRemarkAndReturnedGoods() {
+        order("P202401010004").getJSONArray("returnDetail").add(new JSONObject());
+        MyOrderActivity orders = myOrders(4);
+        row(list(orders, 4), "P202401010004").findViewById(R.id.tv_show_orderdetail).performClick();
+        final MyOrderDetailActivity detail = next(orders, MyOrderDetailActivity.class);
+        waitUntil("the detail", () -> detail.findViewById(R.id.sv_content).isShown());
+        ListView payments = (ListView) detail.findViewById(R.id.lv_paymentdetail);
+        View paid = payments.getAdapter().getView(0, payments.getAdapter().getView(1, null, payments), payments);
+        assertEquals(View.GONE, paid.findViewById(R.id.ll_paymentdetail_paymentremark).getVisibility());
+        ListView returns = (ListView) detail.findViewById(R.id.lv_returndetail);
+        View none = returns.getAdapter().getView(1, returns.getAdapter().getView(0, null, returns), returns);
+        assertEquals(0, ((ListView) none.findViewById(R.id.listView_returndetail_goods)).getCount());
+    }
+
+    @Test
+    public void anOrderWithItsGoodsCanBeSerialized() throws Exception {
+        MyOrderListBean bean = JSON.parseObject(order("P202401010004").toJSONString(), MyOrderListBean.class);
+        assertEquals(1, bean.getProvDetail().size());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(bean);
     }
 }

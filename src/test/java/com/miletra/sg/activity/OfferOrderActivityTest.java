@@ -105,4 +105,11 @@ public class OfferOrderActivityTest extends BuyingTest {
         assertEquals("¥4000.0", text(offer, R.id.tv_totalbuyprice));
         assertEquals(Arrays.asList("40 600.00 x1", "41 650.00 x2", "42 700.00 x3"), submitted());
     }
+
+    @Test
+    public void eachSizeShowsItsOwnPriceWhenAnEarlierSizeCostsMore() {
+        need(4).getJSONArray("offerPlans").getJSONObject(2).put("retailPrice", "699.00");
+        openOffer();
+        assertEquals(Arrays.asList("799.0", "799.0", "699.0"), column(sizes, R.id.et_offerprice));
+    }
 }

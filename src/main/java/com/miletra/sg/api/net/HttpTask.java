@@ -119,7 +119,12 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
                 if (SESSION_TIMEOUT == result) {
                     UserManager.clearCurrentUser();
                     ToastUtils.showShortToast(mContext, "会话过期，请重新登录");
-                    mContext.startActivity(new Intent(mContext, LoginActivity.class));
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    // Outside an Activity the login screen needs a task of its own.
+                    if (!(mContext instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    mContext.startActivity(intent);
                 } else {
                     mReqListenter.onFailed(result, msg);
                 }

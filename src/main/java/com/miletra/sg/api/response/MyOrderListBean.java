@@ -305,7 +305,7 @@ public class MyOrderListBean implements Serializable{
         }
     }
 
-    public static class ProvDetailBean {
+    public static class ProvDetailBean implements Serializable {
 
         /**
          * planId, needId and productCode are kept only as given, and nothing ties them to the
