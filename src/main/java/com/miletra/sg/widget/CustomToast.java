@@ -59,7 +59,8 @@ public class CustomToast {
 
 		// 设置Toast在顶部显示
 		toast.setGravity(Gravity.TOP, 0, 0);
-		toast.setDuration(duration);
+		// The platform takes only its own flags, so the long constant maps to LENGTH_LONG.
+		toast.setDuration(duration == LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		// The toast shows the inflated layout pinned to the top edge with no offset, not the
 		// default toast look.
 		toast.setView(toastView);

@@ -95,7 +95,7 @@ public class CustomViewPager extends FrameLayout {
      * @param adapter
      */
     public void setAdapter(CustomViewPagerAdapter adapter) {
-        removeCallbacks(run);
+        cancelScheduleSliding();
 
         // mPageCount is set before initNavigation because the dots are built from it.
         mPageCount = adapter.getCount(); // 获取页面个数
@@ -117,7 +117,7 @@ public class CustomViewPager extends FrameLayout {
      * @param viewList
      */
     public void notifyDataSetChanged(List<View> viewList) {
-        removeCallbacks(run);
+        cancelScheduleSliding();
         // Only valid after setAdapter with a CustomViewPagerAdapter. With no adapter set, this
         // throws.
         CustomViewPagerAdapter adapter = (CustomViewPagerAdapter) mViewPager
@@ -335,6 +335,16 @@ public class CustomViewPager extends FrameLayout {
     }
 
     /**
+     * The pending run is dropped when the pager leaves its window, so a closed screen turns no
+     * pages and is not kept.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScheduleSliding();
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * 添加新的定时
      */
     private void addScheduleSliding() {
@@ -469,8 +479,8 @@ public class CustomViewPager extends FrameLayout {
                 imageView.setContentDescription(null);
                 imageView.setImageResource(mDrawableId);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                // The first dot starts selected, whatever mCurrentPageIndex is.
-                imageView.setSelected(i == 0);
+                // The dot of the page shown starts selected.
+                imageView.setSelected(i == mCurrentPageIndex);
 
                 mImageViewList.add(imageView);
                 addView(imageView); // 将小圆点视图添加到导航栏中

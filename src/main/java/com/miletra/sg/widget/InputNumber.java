@@ -82,13 +82,12 @@ public class InputNumber extends LinearLayout implements View.OnClickListener {
 		public void afterTextChanged(Editable s) {
 			// 超出范围时需要重置输入框文字
 			boolean resetText = true;
-			// Clearing the box sets value to 0 even when minValue is higher, and the text stays
-			// empty.
+			// Clearing the box sets value to minValue, and the text stays empty.
 			if (TextUtils.isEmpty(s)) {
-				value = 0;
+				value = minValue;
 			} else {
-				// Text that is not an int, such as a lone minus sign or more than ten digits,
-				// throws NumberFormatException.
+				// Text that is not an int, such as a lone minus sign, throws NumberFormatException.
+				// The box takes at most nine digits, so typed numbers always fit an int.
 				value = Integer.valueOf(s.toString());
 
 				// Hitting a bound exactly also rewrites the text. With max 99999, typing 123456
@@ -209,7 +208,7 @@ public class InputNumber extends LinearLayout implements View.OnClickListener {
 	 */
 	private void decrease() {
 
-		if (value == minValue) {
+		if (value <= minValue) {
 			return;
 		}
 		value--;
@@ -229,7 +228,7 @@ public class InputNumber extends LinearLayout implements View.OnClickListener {
 	 * 增加
 	 */
 	private void increase() {
-		if (value == maxValue) {
+		if (value >= maxValue) {
 			return;
 		}
 		value++;

@@ -225,10 +225,13 @@ public class RequestStateView extends FrameLayout {
     private class ClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            // Only clicks from views with these two ids trigger a retry. The failed and no-data
-            // layouts must use them as their root ids, or tapping those states does nothing.
+            // Clicks from views with these two ids trigger a retry, and the no-network state or its
+            // button retries or opens the settings. The state layouts must use these root ids, or
+            // tapping those states does nothing.
             if (v.getId() == R.id.state_query_failed || v.getId() == R.id.state_database_null) {
                 retry();
+            } else if (v.getId() == R.id.state_no_network || v == mNetSettingBtn) {
+                setNetwork();
             }
         }
     }
@@ -259,6 +262,7 @@ public class RequestStateView extends FrameLayout {
         mClickListener = new ClickListener();
         mFailedView.setOnClickListener(mClickListener);
         mDataNullView.setOnClickListener(mClickListener);
+        mNoNetView.setOnClickListener(mClickListener);
         if (mNetSettingBtn != null) {
             mNetSettingBtn.setOnClickListener(mClickListener);
         }

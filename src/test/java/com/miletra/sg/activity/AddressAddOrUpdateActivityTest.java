@@ -7,13 +7,17 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.miletra.sg.BuyingTest;
 import com.miletra.sg.R;
+import com.miletra.sg.widget.addresspicker.AddressPicker;
+import com.miletra.sg.widget.addresspicker.AddressProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,15 +85,30 @@ public class AddressAddOrUpdateActivityTest extends BuyingTest {
         waitForColumn((ListView) manager.findViewById(R.id.listView), R.id.tv_returncontact, "张三", "李四", "王五");
     }
 
-    @Test
-    public void thePickerGoesBackALevelEndsEarlyAtASingleEntryAndCloses() {
-        for (String[] a : new String[][]{{"310000", "0"}, {"310100", "310000"}}) {
+    private void addAreas(String[]... areas) {
+        for (String[] a : areas) {
             JSONObject area = new JSONObject();
             area.put("id", a[0]);
             area.put("pId", a[1]);
-            area.put("areaName", "上海市");
+            area.put("areaName", a[2]);
             server.db.getJSONArray("areas").add(area);
         }
+    }
+
+    @Test
+    public void aSavedAddressWithSingleEntryLevelsIsReportedOnce() {
+        addAreas(new String[]{"310000", "0", "上海市"}, new String[]{"310100", "310000", "上海市"}, new String[]{"310101", "310100", "黄浦区"});
+        List<String> picks = new ArrayList<>();
+        AddressPicker picker = new AddressPicker(add, "选择退货地区", new AddressProvider(add));
+        picker.setDefaultAddress("310000", "310100", "310101");
+        picker.setOnAddressSelectedListener((province, city, district) -> picks.add(province.getAreaName()));
+        waitForText(picker.getView(), R.id.tv_district, "黄浦区");
+        assertEquals(Arrays.asList("上海市"), picks);
+    }
+
+    @Test
+    public void thePickerGoesBackALevelEndsEarlyAtASingleEntryAndCloses() {
+        addAreas(new String[]{"310000", "0", "上海市"}, new String[]{"310100", "310000", "上海市"});
         Dialog picker = openPicker();
         pick(picker, "浙江省", "浙江省", "江苏省", "上海市");
         pick(picker, "杭州市", "杭州市", "宁波市");

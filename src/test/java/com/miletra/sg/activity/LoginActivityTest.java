@@ -3,6 +3,7 @@ package com.miletra.sg.activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.miletra.sg.AppTest;
 import com.miletra.sg.R;
@@ -71,6 +72,7 @@ public class LoginActivityTest extends AppTest {
         });
         TextView tip = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_tip);
         assertEquals("密码输错3次，请输入验证码", tip.getText().toString());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 
         type(login, "supplier01", "123456");
         ((EditText) login.findViewById(R.id.et_validatecode)).setText(captcha());

@@ -1,6 +1,7 @@
 package com.miletra.sg.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -15,8 +16,10 @@ import com.miletra.sg.widget.CustomViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,6 +68,17 @@ public class ProvideActivityTest extends BuyingTest {
         ListView day2 = (ListView) future.getChildAt(1).findViewById(R.id.listView);
         assertEquals(Arrays.asList("42"), column(day2, R.id.tv_goodssize));
         assertEquals(Arrays.asList("30"), column(day2, R.id.tv_planquantity));
+    }
+
+    @Test
+    public void aClosedDetailTurnsItsBannerNoMore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProvideActivity.class).putExtra("data", "n1");
+        ActivityController<ProvideActivity> detail = Robolectric.buildActivity(ProvideActivity.class, intent).setup();
+        CustomViewPager banner = (CustomViewPager) detail.get().findViewById(R.id.banner);
+        waitUntil("the images", () -> banner.getViewCount() == 2);
+        detail.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(0, banner.getCurrentPageIndex());
     }
 
     @Test

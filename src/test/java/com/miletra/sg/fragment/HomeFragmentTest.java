@@ -1,5 +1,8 @@
 package com.miletra.sg.fragment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,6 +13,7 @@ import com.miletra.sg.R;
 import com.miletra.sg.activity.BrandSearchSelectActivity;
 import com.miletra.sg.activity.MainActivity;
 import com.miletra.sg.widget.CustomViewPager;
+import com.miletra.sg.widget.RequestStateView;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import org.junit.Test;
@@ -22,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class HomeFragmentTest extends BuyingTest {
 
@@ -39,6 +44,16 @@ public class HomeFragmentTest extends BuyingTest {
 
     private void tap(int id) {
         main.findViewById(id).performClick();
+    }
+
+    @Test
+    public void offlineTheNoNetworkStateOpensTheWirelessSettings() {
+        openHome();
+        RequestStateView state = (RequestStateView) main.findViewById(R.id.request_state_view);
+        state.showNetWorkStatus();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        state.findViewById(R.id.state_no_network).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test

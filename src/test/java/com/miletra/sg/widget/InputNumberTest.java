@@ -43,4 +43,19 @@ public class InputNumberTest {
         assertEquals(2, input.getValue());
         assertEquals("2", number.getText().toString());
     }
+
+    @Test
+    public void decreaseStopsBelowARaisedMinimum() {
+        InputNumber input = new InputNumber(RuntimeEnvironment.getApplication());
+        input.setMinValue(1);
+        input.findViewById(R.id.iv_decrease).performClick();
+        assertEquals(0, input.getValue());
+    }
+
+    @Test
+    public void aLongNumberIsHeldToTheMaximum() {
+        InputNumber input = new InputNumber(RuntimeEnvironment.getApplication());
+        ((EditText) input.findViewById(R.id.et_number)).setText("12345678901");
+        assertEquals(99999, input.getValue());
+    }
 }

@@ -537,7 +537,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 				case WHAT_CITY_PROVIDED:
 
 					mCityList = (List<AddressBean>) msg.obj;
-					for (int i = 0; i < mCityList.size(); i++) {
+					for (int i = 0; mCityList!=null && i < mCityList.size(); i++) {
 						AddressBean addressBean = mCityList.get(i);
 						if(addressBean.getId().equals(defaultCityId)){
 							cityIndex=i;
@@ -549,20 +549,20 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 					}
 					mCityAdapter.notifyDataSetChanged();
 
-					// A province with zero or one city ends the pick here. callbackInternal
-					// reports null for any single-entry or unselected level, and the list stays on
-					// the previous tab.
+					// A province with zero or one city ends the pick here, unless the saved city's
+					// replayed tap has gone on to its districts. callbackInternal reports null for
+					// any single-entry or unselected level, and the list stays on the previous tab.
 					if(mCityList!=null && mCityList.size()>1) {
 						listView.setAdapter(mCityAdapter);
 						tabIndex=1;
-					} else {
+					} else if(cityIndex==INDEX_INVALID) {
 						callbackInternal();
 					}
 					break;
 				case WHAT_DISTRICT_PROVIDED:
 					mDistrictList = (List<AddressBean>) msg.obj;
 
-					for (int i = 0; i < mDistrictList.size(); i++) {
+					for (int i = 0; mDistrictList!=null && i < mDistrictList.size(); i++) {
 						AddressBean addressBean = mDistrictList.get(i);
 						if(addressBean.getId().equals(defaultDistId)){
 							districtIndex=i;
@@ -578,11 +578,11 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 					mDistrictAdapter.notifyDataSetChanged();
 
 					// Same rule one level down: with at most one district the pick completes
-					// without showing the district tab.
+					// without showing the district tab, unless the replayed tap has reported it.
 					if(mDistrictList!=null && mDistrictList.size()>1) {
 						listView.setAdapter(mDistrictAdapter);
 						tabIndex=2;
-					} else {
+					} else if(districtIndex==INDEX_INVALID) {
 						callbackInternal();
 					}
 					break;
