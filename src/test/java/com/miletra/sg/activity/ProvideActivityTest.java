@@ -1,6 +1,7 @@
 package com.miletra.sg.activity;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,6 +77,17 @@ public class ProvideActivityTest extends BuyingTest {
         waitForText(detail.get().getWindow().getDecorView(), R.id.tv_plantotalquantity, "120");
         detail.recreate();
         waitForText(detail.get().getWindow().getDecorView(), R.id.tv_plantotalquantity, "120");
+    }
+
+    @Test
+    public void aClosedDetailTurnsItsBannerNoMore() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProvideActivity.class).putExtra("data", "n1");
+        ActivityController<ProvideActivity> detail = Robolectric.buildActivity(ProvideActivity.class, intent).setup();
+        CustomViewPager banner = (CustomViewPager) detail.get().findViewById(R.id.banner);
+        waitUntil("the images", () -> banner.getViewCount() == 2);
+        detail.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertEquals(0, banner.getCurrentPageIndex());
     }
 
     @Test
