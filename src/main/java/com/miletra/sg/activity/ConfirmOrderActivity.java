@@ -173,19 +173,19 @@ public class ConfirmOrderActivity extends CustomActivity implements View.OnClick
         }
 
         // Totals are rounded to cents and written with String.valueOf, so a whole amount shows as "25.0".
-        tvTotalBuyprice.setText(getString(R.string.price_format, String.valueOf(FormatUtil.formatTotalDeposit((float) totalPrice))));
+        tvTotalBuyprice.setText(getString(R.string.price_format, String.valueOf(FormatUtil.formatTotalDeposit(totalPrice))));
         // The deposit line is shown only when some deposit is due.
         if (totalDeposit > 0) {
-            tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(FormatUtil.formatTotalDeposit((float) totalDeposit))));
+            tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(FormatUtil.formatTotalDeposit(totalDeposit))));
             tvTotalDeposit.setVisibility(View.VISIBLE);
         } else {
             tvTotalDeposit.setVisibility(View.GONE);
         }
         btnSubmitOrder.setText(getString(R.string.btn_submitorder_format, totalQuantity));
         // The totals are sent rounded to cents, as they are shown.
-        mParam.setGoodsAmount(Math.round(totalPrice * 100) / 100.0);
+        mParam.setGoodsAmount(FormatUtil.formatTotalDeposit(totalPrice));
         mParam.setGoodsQuantity(totalQuantity);
-        mParam.setGoodsDeposit(Math.round(totalDeposit * 100) / 100.0);
+        mParam.setGoodsDeposit(FormatUtil.formatTotalDeposit(totalDeposit));
     }
 
     @Override

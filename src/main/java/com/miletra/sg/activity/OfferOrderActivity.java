@@ -278,10 +278,10 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
             mTotalQuantity+=i.getGoodsQuantity();
         }
 
-        tvTotalBuyprice.setText(getString(R.string.price_format,String.valueOf(FormatUtil.formatTotalDeposit((float) mTotalAmout))));
+        tvTotalBuyprice.setText(getString(R.string.price_format,String.valueOf(FormatUtil.formatTotalDeposit(mTotalAmout))));
         // With a deposit percent of 0, or no quantity, the deposit is 0 and its label is hidden.
         if (mTotalDeposit>0){
-            tvTotalDeposit.setText(getString(R.string.deposit_format,String.valueOf(FormatUtil.formatTotalDeposit((float) mTotalDeposit))));
+            tvTotalDeposit.setText(getString(R.string.deposit_format,String.valueOf(FormatUtil.formatTotalDeposit(mTotalDeposit))));
             tvTotalDeposit.setVisibility(View.VISIBLE);
         }else {
             tvTotalDeposit.setVisibility(View.GONE);
@@ -297,9 +297,9 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
 
         // The totals are stored in the request here, rounded to cents, so submitOrder sends
         // whatever calTotal last computed.
-        mParam.setGoodsAmount(Math.round(mTotalAmout*100)/100.0);
+        mParam.setGoodsAmount(FormatUtil.formatTotalDeposit(mTotalAmout));
         mParam.setGoodsQuantity(mTotalQuantity);
-        mParam.setGoodsDeposit(Math.round(mTotalDeposit*100)/100.0);
+        mParam.setGoodsDeposit(FormatUtil.formatTotalDeposit(mTotalDeposit));
     }
 
     private void getUserDetailData(){

@@ -111,7 +111,7 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
         }
         viewHolder.tvTotalQuantity.setText("" + totalquantity);
         // The total is rounded to cents before it goes into the format, e.g. "10.0".
-        viewHolder.tvTotalDeposit.setText(mContext.getString(R.string.price_format, "" + FormatUtil.formatTotalDeposit((float) totaldeposit)));
+        viewHolder.tvTotalDeposit.setText(mContext.getString(R.string.price_format, "" + FormatUtil.formatTotalDeposit(totaldeposit)));
     }
 
     private static class ViewHolder {

@@ -327,11 +327,11 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
      * 更新界面
      */
     private void updateViews() {
-        tvTotalBuyPrice.setText(getString(R.string.price_format, String.valueOf(FormatUtil.formatTotalDeposit((float) mTotalAmout))));
+        tvTotalBuyPrice.setText(getString(R.string.price_format, String.valueOf(FormatUtil.formatTotalDeposit(mTotalAmout))));
 
         // The deposit line is shown only when the selected items carry a positive deposit.
         if (mTotalDeposit > 0) {
-            tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(FormatUtil.formatTotalDeposit((float) mTotalDeposit))));
+            tvTotalDeposit.setText(getString(R.string.deposit_format, String.valueOf(FormatUtil.formatTotalDeposit(mTotalDeposit))));
             tvTotalDeposit.setVisibility(View.VISIBLE);
         } else {
             tvTotalDeposit.setVisibility(View.GONE);

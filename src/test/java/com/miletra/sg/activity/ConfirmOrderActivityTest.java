@@ -23,17 +23,22 @@ public class ConfirmOrderActivityTest extends BuyingTest {
     private MainActivity main;
     private ListView cart;
 
-    /** Ticks the product in the cart tab and taps the order button. */
+    /** Puts three lines in the cart, then orders the product. */
     private ConfirmOrderActivity orderFromCart(String code) {
         cartLine("c1", 0, "40", 3);
         // A price with cents: the totals are shown in cents.
         cart().getJSONObject(0).put("buyPrice", "459.10");
         cartLine("c2", 1, "39", 1);
         cartLine("c3", 0, "42", 1);
+        return confirm(code);
+    }
+
+    /** Ticks the product in the cart tab and taps the order button. */
+    private ConfirmOrderActivity confirm(String code) {
         main = login();
         main.findViewById(R.id.fl_tab_shopcart).performClick();
         cart = (ListView) main.findViewById(R.id.listView);
-        waitForColumn(cart, R.id.tv_productcode, "NK-AZP-001", "AD-UB-002");
+        waitUntil(code, () -> column(cart, R.id.tv_productcode).contains(code));
         row(cart, R.id.tv_productcode, code).findViewById(R.id.cb_check).performClick();
         main.findViewById(R.id.btn_order).performClick();
         ConfirmOrderActivity confirm = next(main, ConfirmOrderActivity.class);
@@ -81,6 +86,16 @@ public class ConfirmOrderActivityTest extends BuyingTest {
         // The cart holds only what was not ordered.
         waitForColumn(cart, R.id.tv_productcode, "AD-UB-002");
         assertEquals(1, cart().size());
+    }
+
+    @Test
+    public void aDepositOfHalfACentRoundsUp() {
+        cartLine("c1", 0, "40", 1);
+        cart().getJSONObject(0).put("buyPrice", "3.95");
+        ConfirmOrderActivity confirm = confirm("NK-AZP-001");
+        View product = row((ListView) confirm.findViewById(R.id.listView), R.id.tv_productcode, "NK-AZP-001");
+        assertEquals("¥1.19", text(product, R.id.tv_totaldeposit));
+        assertEquals("定金：¥1.19", text((View) confirm.findViewById(R.id.tv_totalbuyprice).getParent(), R.id.tv_totaldeposit));
     }
 
     @Test
