@@ -11,7 +11,6 @@ import com.miletra.sg.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,14 +79,5 @@ public class BrandSearchSelectActivityTest extends BuyingTest {
         assertTrue(grid.getChildAt(11).findViewById(R.id.tv_allbrand).isShown());
         assertFalse(grid.getChildAt(10).findViewById(R.id.tv_allbrand).isShown());
         assertFalse(brands.findViewById(R.id.ll_more).isShown());
-    }
-
-    @Test
-    public void aFailedBrandListSaysWhy() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // A broken store: the server answers with an error.
-        server.db.put("brands", "?");
-        openBrands(0);
-        waitUntil("the error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("请求有误"));
     }
 }

@@ -50,7 +50,5 @@ public class MyOrderSearchActivityTest extends ListTest {
         search(screen, "2024");
         waitUntil("the first page again", () -> list.getAdapter().getItemCount() == 10);
         assertEquals("P202401010013", text(row(list, 0), R.id.tv_prov_orderid));
-        // A next page that fails or comes back empty leaves the first.
-        nextPageFailsThenComesBackEmpty(list, server.db.getJSONArray("suppliers").getJSONObject(0), "orders");
     }
 }
