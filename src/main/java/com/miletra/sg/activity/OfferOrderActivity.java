@@ -377,7 +377,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
                 g.setProductCode(mNeedBaseNean.getProductCode());
                 g.setPlanId(b.getPlanId());
                 g.setNeedId(mNeedId);
-                g.setBuyPrice(Math.round(b.getOfferPrice()*100)/100.0);
+                g.setBuyPrice(FormatUtil.formatTotalDeposit(b.getOfferPrice()));
                 g.setDepositPercent(mNeedBaseNean.getDepositPercent());
                 g.setGoodsQuantity(b.getGoodsQuantity());
                 g.setGoodsSize(b.getGoodsSize());
