@@ -193,11 +193,11 @@ public class LoginActivity extends CustomActivity implements View.OnClickListene
 			@Override
 			public void onFailed(int errorCode, String message) {
 				progressDialog.dismiss();
-				// On the first 508 the captcha row is revealed, with a 3500 ms custom toast. Later
+				// On the first 508 the captcha row is revealed, with a long custom toast. Later
 				// 508s only show the server message.
 				if (508 == errorCode) {
 					if (rlValidateCode.getVisibility() == View.GONE) {
-						CustomToast.makeToast(LoginActivity.this, "密码输错3次，请输入验证码", 3500).show();
+						CustomToast.makeToast(LoginActivity.this, "密码输错3次，请输入验证码", CustomToast.LENGTH_LONG).show();
 						rlValidateCode.setVisibility(View.VISIBLE);
 					} else {
 						ToastUtils.showLongToast(LoginActivity.this, message);
