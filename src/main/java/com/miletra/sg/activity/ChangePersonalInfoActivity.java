@@ -46,7 +46,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
     /**
      * Passed to the picker; onActivityResult does not compare it.
      */
-    private static final int REQUESTCODE_SELECT_LCOAL_IMAGE = 1;
+    private static final int REQUESTCODE_SELECT_LOCAL_IMAGE = 1;
     /**
      * Countdown length in seconds before a new code can be requested.
      */
@@ -198,7 +198,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
      */
     @NeedsPermission("android.permission.READ_EXTERNAL_STORAGE")
     void addAliQrcode() {
-        SysFunctionUtils.getLocalMediaFile(this, REQUESTCODE_SELECT_LCOAL_IMAGE,
+        SysFunctionUtils.getLocalMediaFile(this, REQUESTCODE_SELECT_LOCAL_IMAGE,
                 0);
     }
 

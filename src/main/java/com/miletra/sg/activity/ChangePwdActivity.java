@@ -101,7 +101,7 @@ public class ChangePwdActivity extends CustomActivity implements View.OnClickLis
                 showOrHidePassword();
                 break;
             case R.id.iv_showconfirmpassword:
-                showOrHideConfrimPassword();
+                showOrHideConfirmPassword();
                 break;
             case R.id.btn_confirm:
                 if (validateData()) {
@@ -131,7 +131,7 @@ public class ChangePwdActivity extends CustomActivity implements View.OnClickLis
     /**
      * Same toggle as showOrHidePassword, applied to the confirm field and its own icon.
      */
-    private void showOrHideConfrimPassword() {
+    private void showOrHideConfirmPassword() {
         if (ivShowConfirmPassword.isSelected()) {
             ivShowConfirmPassword.setSelected(false);
             etConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -140,7 +140,7 @@ public class FindPasswordActivity extends CustomActivity implements View.OnClick
 			}
 			break;
 		case R.id.iv_showconfirmpassword :
-			showOrHideConfrimPassword();
+			showOrHideConfirmPassword();
 			break;
 		case R.id.iv_showpassword :
 			showOrHidePassword();
@@ -231,7 +231,7 @@ public class FindPasswordActivity extends CustomActivity implements View.OnClick
 		etPassword.setSelection(etPassword.getText().length());
 	}
 
-	private void showOrHideConfrimPassword() {
+	private void showOrHideConfirmPassword() {
 		if (ivShowConfirmPassword.isSelected()) {
 			ivShowConfirmPassword.setSelected(false);
 			etConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -117,10 +117,10 @@ public class GuideActivity extends CustomActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onPageSelected(int postion) {
+		public void onPageSelected(int position) {
 			// The button shows only on the last page, for example position 3 of 4. Swiping back to
 			// an earlier page hides it again.
-			if (postion == mViewPager.getViewCount() - 1) {
+			if (position == mViewPager.getViewCount() - 1) {
 				showStartAppButton(true);
 			} else {
 				showStartAppButton(false);
