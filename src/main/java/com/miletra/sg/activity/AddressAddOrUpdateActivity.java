@@ -161,7 +161,7 @@ public class AddressAddOrUpdateActivity extends CustomActivity implements View.O
 
         mParam.setReturnContacts(etReturnContact.getText().toString().trim());
         mParam.setReturnContactMobile(etReturnContactMobile.getText().toString().trim());
-        String _etReturnAddressDetail = etReturnAddressDetail.getText().toString().trim();
+        String returnAddressDetail = etReturnAddressDetail.getText().toString().trim();
 
         if (TextUtils.isEmpty(mParam.getReturnContacts())) {
             ToastUtils.showShortToast(this, "联系人姓名不能为空");
@@ -183,13 +183,13 @@ public class AddressAddOrUpdateActivity extends CustomActivity implements View.O
             return false;
         }
 
-        if (TextUtils.isEmpty(_etReturnAddressDetail)) {
+        if (TextUtils.isEmpty(returnAddressDetail)) {
             ToastUtils.showShortToast(this, "详细地址不能为空");
             return false;
         }
 
-        mParam.setReturnAddress(tvReturnArea.getText().toString().trim()+_etReturnAddressDetail);
-        mParam.setReturnDesc(_etReturnAddressDetail);
+        mParam.setReturnAddress(tvReturnArea.getText().toString().trim()+returnAddressDetail);
+        mParam.setReturnDesc(returnAddressDetail);
         return true;
     }
 

@@ -169,7 +169,7 @@ public class AddressManagerActivity extends CustomActivity implements View.OnCli
                 .setMessage("确定要删除该地址吗？")
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
 
                         ReturnAddressDeleteParam param = new ReturnAddressDeleteParam();
                         List<String> list = new ArrayList<String>();

@@ -39,9 +39,9 @@ public class BrandSearchSelectActivity extends CustomActivity implements
 	private BrandAdapter mAdapter;
 	private List<BrandBean> mBrandBeanList;
 
-	public static void selectBrand(Fragment context, int requestCode){
-		Intent intent =new Intent(context.getContext(),BrandSearchSelectActivity.class);
-		context.startActivityForResult(intent,requestCode);
+	public static void selectBrand(Fragment fragment, int requestCode){
+		Intent intent =new Intent(fragment.getContext(),BrandSearchSelectActivity.class);
+		fragment.startActivityForResult(intent,requestCode);
 	}
 
 	@Override

@@ -179,8 +179,8 @@ public class LoginActivity extends CustomActivity implements View.OnClickListene
 					// in every success case.
 					try {
 						@SuppressWarnings("rawtypes")
-						Class c = Class.forName(backClassName);
-						startActivity(new Intent(LoginActivity.this, c));
+						Class backClass = Class.forName(backClassName);
+						startActivity(new Intent(LoginActivity.this, backClass));
 					} catch (ClassNotFoundException e) {
 						LoginActivity.this.finish();
 					}
