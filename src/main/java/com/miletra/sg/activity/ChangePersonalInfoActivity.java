@@ -61,7 +61,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
     @ViewInject(R.id.et_mobile)
     private EditText etMobile;
     @ViewInject(R.id.rl_smscode)
-    private RelativeLayout llSmsCode;
+    private RelativeLayout rlSmsCode;
     @ViewInject(R.id.et_smscode)
     private EditText etSmsCode;
     @ViewInject(R.id.btn_getsmscode)
@@ -125,9 +125,9 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
                 // while no detail has loaded; updateViews' setText of the saved number also fires
                 // it and leaves the row hidden.
                 if (TextUtils.isEmpty(s) || !RegexUtils.Mobile(s.toString()) || mUserDetailBean != null && s.toString().equals(mUserDetailBean.getUser().getMobile()))
-                    llSmsCode.setVisibility(View.GONE);
+                    rlSmsCode.setVisibility(View.GONE);
                 else
-                    llSmsCode.setVisibility(View.VISIBLE);
+                    rlSmsCode.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -175,14 +175,14 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
                 CommonAPI.getInstance().uploadFile(ChangePersonalInfoActivity.this, formFiles, new HttpTask.RequestListener<FileBean>() {
                     @Override
                     public void onSuccess(final String response) {
-                        FileBean file = JSON.parseObject(response, FileBean.class);
+                        FileBean fileBean = JSON.parseObject(response, FileBean.class);
                         Glide.with(ChangePersonalInfoActivity.this)
-                                .load(file.getFileUrl() + "-test")
+                                .load(fileBean.getFileUrl() + "-test")
                                 .into(ivAliQrcode);
 
                         // The image is shown at once, but the id is only sent when validateData
                         // adds it to mParam on submit.
-                        mAliQRCodeId = file.getId();
+                        mAliQRCodeId = fileBean.getId();
                     }
 
                     @Override
@@ -322,7 +322,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
         mParam.setPaymentAccountNo(etAlipayAccount.getText().toString().trim());
         // Mobile and code are sent only while the SMS row is visible, which means the number
         // changed; otherwise both are null so the saved mobile is not resent.
-        if (llSmsCode.getVisibility()==View.VISIBLE){
+        if (rlSmsCode.getVisibility()==View.VISIBLE){
             mParam.setCode(etSmsCode.getText().toString().trim());
             mUserBean.setMobile(etMobile.getText().toString().trim());
         } else {
@@ -348,7 +348,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
             ToastUtils.showShortToast(ChangePersonalInfoActivity.this, "手机号格式不正确");
             return false;
         }
-        if (llSmsCode.getVisibility() == View.VISIBLE) {
+        if (rlSmsCode.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(mParam.getCode())) {
                 ToastUtils.showShortToast(ChangePersonalInfoActivity.this, "验证码不能为空");
                 return false;
@@ -367,7 +367,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
     }
 
     private void getUserDetailData() {
-        if (llSmsCode.getVisibility()==View.VISIBLE){
+        if (rlSmsCode.getVisibility()==View.VISIBLE){
             mParam.setCode(etSmsCode.getText().toString().trim());
             mUserBean.setMobile(etMobile.getText().toString().trim());
         } else {
