@@ -169,8 +169,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
 
     private void uploadQrCode(File file) {
         FormFile[] formFiles = new FormFile[1];
-        FormFile formFile = new FormFile(file, "file", "multipart/form-data");
-        formFiles[0] = formFile;
+        formFiles[0] = new FormFile(file, "file", "multipart/form-data");
         addAsyncTask(
                 CommonAPI.getInstance().uploadFile(ChangePersonalInfoActivity.this, formFiles, new HttpTask.RequestListener<FileBean>() {
                     @Override

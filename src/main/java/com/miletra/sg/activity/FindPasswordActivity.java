@@ -246,8 +246,7 @@ public class FindPasswordActivity extends CustomActivity implements View.OnClick
 	private void getSmsCode() {
 		// A new uuid is made on every "next" press and kept in mParam. findPwdSave then sends the
 		// same uuid the SMS code was requested with. Pressing "next" again replaces it.
-		String uuidStr = UUID.randomUUID().toString();
-		mParam.setUuid(uuidStr);
+		mParam.setUuid(UUID.randomUUID().toString());
 		SendMsgParam param = new SendMsgParam();
 		param.setMobile(mParam.getMobile());
 		param.setUuid(mParam.getUuid());
