@@ -74,7 +74,7 @@ public class SellDetailFragment extends CustomFragment {
     public void initViews() {
         requestStateView.setContentViewId(R.id.wv_detail);
         wvDetail.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // This setting exists only from API 16. It stops scripts in file URLs from reaching
             // content of any origin.
             wvDetail.getSettings().setAllowUniversalAccessFromFileURLs(false);
