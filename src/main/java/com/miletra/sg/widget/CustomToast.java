@@ -43,7 +43,7 @@ public class CustomToast {
 		int width = AppUIUtils.getScreenWidth(context);
 		int height = AppUIUtils.dip2px(context, 35);
 
-		android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				width, height);
 
 		TextView textView = (TextView) toastView.findViewById(R.id.tv_tip);
