@@ -164,15 +164,15 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 			@Override
 			public void run() {
 				switch (tabIndex){
-					case 0:
+					case INDEX_TAB_PROVINCE:
 						AnimatorSet set0 = buildIndicatorAnimatorTowards(tvProvince);
 						set0.start();
 						break;
-					case 1:
+					case INDEX_TAB_CITY:
 						AnimatorSet set1 = buildIndicatorAnimatorTowards(tvCity);
 						set1.start();
 						break;
-					case 2:
+					case INDEX_TAB_DISTRICT:
 						AnimatorSet set2 = buildIndicatorAnimatorTowards(tvDistrict);
 						set2.start();
 						break;
@@ -199,7 +199,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 
 		@Override
 		public void onClick(View v) {
-			tabIndex=0;
+			tabIndex=INDEX_TAB_PROVINCE;
 			listView.setAdapter(mProvinceAdapter);
 
 			// Scrolls back to the row picked earlier on this tab.
@@ -216,7 +216,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 		@Override
 		public void onClick(View v) {
 			listView.setAdapter(mCityAdapter);
-			tabIndex=1;
+			tabIndex=INDEX_TAB_CITY;
 
 			if(cityIndex!=INDEX_INVALID) listView.setSelection(cityIndex);
 			
@@ -231,7 +231,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 		@Override
 		public void onClick(View v) {
 			listView.setAdapter(mDistrictAdapter);
-			tabIndex=2;
+			tabIndex=INDEX_TAB_DISTRICT;
 
 			if(districtIndex!=INDEX_INVALID)listView.setSelection(districtIndex);
 			updateTabsVisibility();
@@ -279,9 +279,9 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 
 		// The current tab is disabled, and a disabled view delivers no clicks, so it cannot be
 		// re-selected.
-		tvProvince.setEnabled(tabIndex!=0);
-		tvCity.setEnabled(tabIndex!=1);
-		tvDistrict.setEnabled(tabIndex!=2);
+		tvProvince.setEnabled(tabIndex!=INDEX_TAB_PROVINCE);
+		tvCity.setEnabled(tabIndex!=INDEX_TAB_CITY);
+		tvDistrict.setEnabled(tabIndex!=INDEX_TAB_DISTRICT);
 	}
 
 	@Override
@@ -518,7 +518,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 							AddressBean addressBean = mProvinceList.get(i);
 							if(addressBean.getId().equals(defaultProvId)){
 								provinceIndex=i;
-								tabIndex=0;
+								tabIndex=INDEX_TAB_PROVINCE;
 								// Replays a tap on the saved province so onItemClick takes the
 								// province branch (tabIndex was just set to 0) and requests its
 								// cities. Clearing defaultProvId afterwards applies the default
@@ -541,7 +541,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 						AddressBean addressBean = mCityList.get(i);
 						if(addressBean.getId().equals(defaultCityId)){
 							cityIndex=i;
-							tabIndex=1;
+							tabIndex=INDEX_TAB_CITY;
 							listView.performItemClick(null,cityIndex,0);
 							defaultCityId="";
 							break;
@@ -554,7 +554,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 					// any single-entry or unselected level, and the list stays on the previous tab.
 					if(mCityList!=null && mCityList.size()>1) {
 						listView.setAdapter(mCityAdapter);
-						tabIndex=1;
+						tabIndex=INDEX_TAB_CITY;
 					} else if(cityIndex==INDEX_INVALID) {
 						callbackInternal();
 					}
@@ -566,7 +566,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 						AddressBean addressBean = mDistrictList.get(i);
 						if(addressBean.getId().equals(defaultDistId)){
 							districtIndex=i;
-							tabIndex=2;
+							tabIndex=INDEX_TAB_DISTRICT;
 							// With tabIndex at 2 this reaches the district branch of onItemClick,
 							// which calls callbackInternal and so reports the saved address.
 							listView.performItemClick(null,districtIndex,0);
@@ -581,7 +581,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 					// without showing the district tab, unless the replayed tap has reported it.
 					if(mDistrictList!=null && mDistrictList.size()>1) {
 						listView.setAdapter(mDistrictAdapter);
-						tabIndex=2;
+						tabIndex=INDEX_TAB_DISTRICT;
 					} else if(districtIndex==INDEX_INVALID) {
 						callbackInternal();
 					}
