@@ -165,16 +165,13 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 			public void run() {
 				switch (tabIndex){
 					case INDEX_TAB_PROVINCE:
-						AnimatorSet set0 = buildIndicatorAnimatorTowards(tvProvince);
-						set0.start();
+						buildIndicatorAnimatorTowards(tvProvince).start();
 						break;
 					case INDEX_TAB_CITY:
-						AnimatorSet set1 = buildIndicatorAnimatorTowards(tvCity);
-						set1.start();
+						buildIndicatorAnimatorTowards(tvCity).start();
 						break;
 					case INDEX_TAB_DISTRICT:
-						AnimatorSet set2 = buildIndicatorAnimatorTowards(tvDistrict);
-						set2.start();
+						buildIndicatorAnimatorTowards(tvDistrict).start();
 						break;
 					default:
 						break;
