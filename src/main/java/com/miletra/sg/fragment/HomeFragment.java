@@ -350,8 +350,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
             case 2:
-                int currPage = mPageBean.getCurrPage();
-                mParam.setPage(currPage + 1);
+                mParam.setPage(mPageBean.getCurrPage() + 1);
                 mParam.setLimit(mPageBean.getPageSize());
                 break;
         }
