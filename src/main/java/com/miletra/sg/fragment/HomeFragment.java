@@ -294,7 +294,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int STATE, String msg) {
+            public void onFailed(int errorCode, String msg) {
 
             }
         }));
@@ -306,10 +306,10 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
             return;
         }
         Resources resources = getResources();
-        int orignailWidth = resources.getDimensionPixelOffset(R.dimen.dimen_375dp);
-        int orignialHeight = resources.getDimensionPixelOffset(R.dimen.dimen_150dp);
+        int originalWidth = resources.getDimensionPixelOffset(R.dimen.dimen_375dp);
+        int originalHeight = resources.getDimensionPixelOffset(R.dimen.dimen_150dp);
         int realWidth = AppUIUtils.getScreenWidth(activity);
-        int realHeight = realWidth * orignialHeight / orignailWidth;
+        int realHeight = realWidth * originalHeight / originalWidth;
         LinearLayout.LayoutParams params  = (LinearLayout.LayoutParams) banner.getLayoutParams();
         params.width = realWidth;
         params.height = realHeight;
@@ -392,7 +392,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int STATE, String msg) {
+            public void onFailed(int errorCode, String msg) {
                 switch (requestType) {
                     case 1:
                         refreshLayout.finishRefresh(false);
@@ -601,7 +601,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailed(int STATE, String msg) {
+            public void onFailed(int errorCode, String msg) {
 
             }
         }));
