@@ -65,7 +65,7 @@ public class CustomViewPager extends FrameLayout {
         // initView inflates the layout and checks mDrawableId.
         super(context);
         initMemberVariable(context);
-        initAtrribute(context, null);
+        initAttribute(context, null);
         initView();
     }
 
@@ -75,7 +75,7 @@ public class CustomViewPager extends FrameLayout {
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         initMemberVariable(context);
-        initAtrribute(context, attrs);
+        initAttribute(context, attrs);
         initView();
     }
 
@@ -85,7 +85,7 @@ public class CustomViewPager extends FrameLayout {
     public CustomViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initMemberVariable(context);
-        initAtrribute(context, attrs);
+        initAttribute(context, attrs);
         initView();
     }
 
@@ -179,12 +179,12 @@ public class CustomViewPager extends FrameLayout {
     }
 
     /**
-     * 初始化自定义控件属性atrribute
+     * 初始化自定义控件属性attribute
      * 
      * @param context
      * @param attrs
      */
-    private void initAtrribute(Context context, AttributeSet attrs) {
+    private void initAttribute(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.custom_viewpager);
