@@ -426,7 +426,7 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
                         itemInfo.setDepositPercent(cartListBean.getDepositPercent());
                         itemInfo.setImageUrl(cartListBean.getImageUrl());
 
-                        List<BuyItemBean> buyItemBeen = new ArrayList<>();
+                        List<BuyItemBean> buyItemBeans = new ArrayList<>();
                         BuyItemBean itemBean = new BuyItemBean();
                         itemBean.setId(cartListBean.getId());
                         itemBean.setNeedId(cartListBean.getNeedId());
@@ -436,9 +436,9 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
                         itemBean.setGoodsSize(cartListBean.getGoodsSize());
                         itemBean.setPlanQuantity(cartListBean.getAcquiredQuantity());
                         itemBean.setGoodsQuantity(cartListBean.getGoodsQuantity());
-                        buyItemBeen.add(itemBean);
+                        buyItemBeans.add(itemBean);
 
-                        itemInfo.setData(buyItemBeen);
+                        itemInfo.setData(buyItemBeans);
                         mCartItemInfoList.add(itemInfo);
 
                         dataMap.put(cartListBean.getProductCode(), cartListBean);
@@ -488,10 +488,10 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailed(int code, String outPut) {
+            public void onFailed(int code, String msg) {
                 // The failure text comes from the request result and is shown in the state view in
                 // place of the content.
-                requestStateView.setFailedText(outPut);
+                requestStateView.setFailedText(msg);
                 requestStateView.showFailedStatus();
             }
         }));
@@ -514,8 +514,8 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailed(int code, String outPut) {
-                ToastUtils.showShortToast(getActivity(), outPut);
+            public void onFailed(int code, String msg) {
+                ToastUtils.showShortToast(getActivity(), msg);
             }
         }));
     }
@@ -532,8 +532,8 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
             }
 
             @Override
-            public void onFailed(int code, String outPut) {
-                ToastUtils.showShortToast(getActivity(), outPut);
+            public void onFailed(int code, String msg) {
+                ToastUtils.showShortToast(getActivity(), msg);
             }
         }));
     }
