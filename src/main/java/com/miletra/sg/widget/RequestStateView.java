@@ -149,8 +149,8 @@ public class RequestStateView extends FrameLayout {
     /**
      * <br>-功能说明:    设置无网络的文字
      */
-    public void setNoNetText(String nothingText) {
-        mNoNetText.setText(nothingText);
+    public void setNoNetText(String noNetText) {
+        mNoNetText.setText(noNetText);
     }
 
     /**
