@@ -84,7 +84,7 @@ public abstract class CustomFragment extends BaseFragment {
 
         // execute returns the same task, so the list keeps the started task; a task that has
         // already been executed throws IllegalStateException here.
-        this.mAsyncTasks.add(task.execute(new Void[0]));
+        this.mAsyncTasks.add(task.execute());
     }
 
     protected void clearAsyncTask() {
