@@ -104,10 +104,10 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
             handleCommonError((Integer) object);
         } else if (object instanceof String) {
             DataBean dataBean = JSON.parseObject((String) object, DataBean.class);
-            int result = dataBean.getCode();
+            int code = dataBean.getCode();
             // Code 0 means success. Server time is stored before onSuccess, so the listener can
             // already read it.
-            if (result == 0) {
+            if (code == 0) {
                 // set server current time
                 MiletraApplication.serverCurrentTime = dataBean.getCurrentTime();
                 // call success method
@@ -116,7 +116,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
                 String msg = dataBean.getMsg();
                 // A 401 clears the user and opens LoginActivity; the listener gets no onFailed
                 // call in this case.
-                if (SESSION_TIMEOUT == result) {
+                if (SESSION_TIMEOUT == code) {
                     UserManager.clearCurrentUser();
                     ToastUtils.showShortToast(mContext, "会话过期，请重新登录");
                     Intent intent = new Intent(mContext, LoginActivity.class);
@@ -126,7 +126,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
                     }
                     mContext.startActivity(intent);
                 } else {
-                    mReqListenter.onFailed(result, msg);
+                    mReqListenter.onFailed(code, msg);
                 }
             }
         }
