@@ -195,7 +195,7 @@ public class MyOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         customViewHolder.tvTotalGoodsDeposit.setText(mContext.getString(R.string.price_format, bean.getGoodsDeposit()));
         // A countdown below 1000 hides the countdown row. The timer itself is started in
         // onViewAttachedToWindow, not here.
-        if (bean.getCountdown() < (long) 1000) {
+        if (bean.getCountdown() < 1000) {
             customViewHolder.llCountdownView.setVisibility(View.GONE);
         } else {
             customViewHolder.llCountdownView.setVisibility(View.VISIBLE);
