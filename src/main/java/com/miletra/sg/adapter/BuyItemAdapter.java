@@ -37,7 +37,7 @@ public class BuyItemAdapter extends BaseListAdapter<BuyItemBean> {
     }
 
     @Override
-    protected void onUserClick(View v, BuyItemBean uiserObject) {
+    protected void onUserClick(View v, BuyItemBean item) {
         switch (v.getId()) {
         }
     }

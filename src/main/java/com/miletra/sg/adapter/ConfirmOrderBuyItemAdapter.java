@@ -28,7 +28,7 @@ public class ConfirmOrderBuyItemAdapter extends BaseListAdapter<BuyItemBean> {
     }
 
     @Override
-    protected void onUserClick(View v, BuyItemBean uiserObject) {
+    protected void onUserClick(View v, BuyItemBean item) {
         switch (v.getId()) {
         }
     }

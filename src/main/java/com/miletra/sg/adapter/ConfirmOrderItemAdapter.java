@@ -35,7 +35,7 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
     }
 
     @Override
-    protected void onUserClick(View v, CartItemInfo uiserObject) {
+    protected void onUserClick(View v, CartItemInfo item) {
         switch (v.getId()) {
         }
     }

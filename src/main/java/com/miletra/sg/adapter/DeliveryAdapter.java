@@ -37,7 +37,7 @@ public class DeliveryAdapter extends BaseListAdapter<DeliveryItemInfo> {
     }
 
     @Override
-    protected void onUserClick(View v, DeliveryItemInfo uiserObject) {
+    protected void onUserClick(View v, DeliveryItemInfo item) {
         switch (v.getId()) {
 
         }

@@ -35,7 +35,7 @@ public class FutplanAdapter extends BaseListAdapter<FutPlanBean> {
     }
 
     @Override
-    protected void onUserClick(View v, FutPlanBean uiserObject) {
+    protected void onUserClick(View v, FutPlanBean item) {
         switch (v.getId()) {
         }
     }
