@@ -82,9 +82,9 @@ public class MyOrderPaymentDetailAdapter extends BaseListAdapter<MyOrderDetailBe
         // String.valueOf is needed because setText(int) would treat the number as a string
         // resource id.
         holder.tvSettledQuantity.setText(String.valueOf(item.getSettledQuantity()));
-        holder.tvSettedAmount.setText(mContext.getString(R.string.price_format, item.getSettledAmount()));
+        holder.tvSettledAmount.setText(mContext.getString(R.string.price_format, item.getSettledAmount()));
         holder.tvGoodsDeposit.setText(mContext.getString(R.string.price_format, item.getGoodsDeposit()));
-        holder.tvSettedTotalAmount.setText(mContext.getString(R.string.price_format, item.getSettledTotalAmount()));
+        holder.tvSettledTotalAmount.setText(mContext.getString(R.string.price_format, item.getSettledTotalAmount()));
         String statusStr = "";
         // Status codes are compared as strings; the equals call on the literal makes a null status
         // fall through. Codes "1" and "3" share color_f55d54 and "2" uses color_147f63. Any other
@@ -121,11 +121,11 @@ public class MyOrderPaymentDetailAdapter extends BaseListAdapter<MyOrderDetailBe
         @ViewInject(R.id.tv_paymentdetail_settledquantity)
         TextView tvSettledQuantity;
         @ViewInject(R.id.tv_paymentdetail_settledamount)
-        TextView tvSettedAmount;
+        TextView tvSettledAmount;
         @ViewInject(R.id.tv_paymentdetail_goodsDeposit)
         TextView tvGoodsDeposit;
         @ViewInject(R.id.tv_paymentdetail_settledtotalamount)
-        TextView tvSettedTotalAmount;
+        TextView tvSettledTotalAmount;
         @ViewInject(R.id.tv_paymentdetail_paymentstatus)
         TextView tvPaymentStatus;
         @ViewInject(R.id.ll_paymentdetail_paymentremark)

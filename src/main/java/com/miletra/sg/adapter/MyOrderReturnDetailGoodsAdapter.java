@@ -72,7 +72,7 @@ public class MyOrderReturnDetailGoodsAdapter extends BaseListAdapter<MyOrderDeta
         holder.tvBuyPrice.setText(mContext.getString(R.string.price_format, item.getBuyPrice()));
         // String.valueOf avoids setText(int), which would treat the quantity as a resource id.
         holder.tvReturnQuantity.setText(String.valueOf(item.getReturnQuantity()));
-        holder.tvGoodsPosit.setText(mContext.getString(R.string.price_format, item.getGoodsDeposit()));
+        holder.tvGoodsDeposit.setText(mContext.getString(R.string.price_format, item.getGoodsDeposit()));
         String reasonStr = "";
         // Reason codes are matched as strings, and a null reason falls through. Only "1" and "2"
         // map to text; any other code shows an empty reason.
@@ -96,7 +96,7 @@ public class MyOrderReturnDetailGoodsAdapter extends BaseListAdapter<MyOrderDeta
         @ViewInject(R.id.tv_returndetail_returnquantity)
         TextView tvReturnQuantity;
         @ViewInject(R.id.tv_returndetail_goodsdeposit)
-        TextView tvGoodsPosit;
+        TextView tvGoodsDeposit;
         @ViewInject(R.id.tv_returndetail_returnreason)
         TextView tvReturnReason;
     }

@@ -81,7 +81,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         NoticeListBean noticeBean = mDataList.get(position);
         holder.tvPublishTime.setText(noticeBean.getNoticePublishTime());
         holder.tvTitle.setText(noticeBean.getNoticeTitle());
-        holder.tvValidate.setText(noticeBean.getNoticeValidDate());
+        holder.tvValidDate.setText(noticeBean.getNoticeValidDate());
         holder.tvAbstract.setText(noticeBean.getNoticeAbstract());
 
     }
@@ -104,7 +104,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TextView tvTitle;
 
         @ViewInject(R.id.tv_validdate)
-        TextView tvValidate;
+        TextView tvValidDate;
 
         @ViewInject(R.id.tv_abstract)
         TextView tvAbstract;

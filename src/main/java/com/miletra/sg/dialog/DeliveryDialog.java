@@ -42,7 +42,7 @@ public class DeliveryDialog extends Dialog implements View.OnClickListener {
     @ViewInject(R.id.tv_title)
     private TextView tvTitle;
     @ViewInject(R.id.et_express_company)
-    private EditText etExpressComPany;
+    private EditText etExpressCompany;
     @ViewInject(R.id.listView)
     private ListView listView;
     @ViewInject(R.id.btn_confirm)
@@ -164,7 +164,7 @@ public class DeliveryDialog extends Dialog implements View.OnClickListener {
     //验证发货数据
     private boolean validateData() {
         // The company name is trimmed, so a whitespace-only name is rejected.
-        mParam.setExpressCompany(etExpressComPany.getText().toString().trim());
+        mParam.setExpressCompany(etExpressCompany.getText().toString().trim());
         if (TextUtils.isEmpty(mParam.getExpressCompany())) {
             ToastUtils.showShortToast(mContext, "物流公司不能为空");
             return false;
