@@ -109,10 +109,10 @@ public class MyOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         final CustomViewHolder customViewHolder = (CustomViewHolder) viewHolder;
-        initListener(customViewHolder, i);
-        MyOrderListBean bean = mDataList.get(i);
+        initListener(customViewHolder, position);
+        MyOrderListBean bean = mDataList.get(position);
         customViewHolder.tvProvOrderId.setText(bean.getProvOrderId());
         // A status code not listed below leaves the label empty.
         String orderStatus = "";
@@ -214,32 +214,32 @@ public class MyOrderItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Map<String, MyOrderListBean.MergeProductBean> mergeMap = new HashMap<>();
         for (MyOrderListBean.ProvDetailBean bean : list) {
             if (!mergeMap.containsKey(bean.getProductCode())) {
-                MyOrderListBean.MergeProductBean b = new MyOrderListBean.MergeProductBean();
-                b.setImageUrl(bean.getImageUrl());
-                b.setProductName(bean.getProductName());
-                b.setProductCode(bean.getProductCode());
-                b.setDepositPercent(bean.getDepositPercent());
-                b.setGoodsQuantity(bean.getGoodsQuantity());
-                b.setMinBuyPrice(bean.getBuyPrice());
-                b.setMaxBuyPrice(bean.getBuyPrice());
+                MyOrderListBean.MergeProductBean mergeBean = new MyOrderListBean.MergeProductBean();
+                mergeBean.setImageUrl(bean.getImageUrl());
+                mergeBean.setProductName(bean.getProductName());
+                mergeBean.setProductCode(bean.getProductCode());
+                mergeBean.setDepositPercent(bean.getDepositPercent());
+                mergeBean.setGoodsQuantity(bean.getGoodsQuantity());
+                mergeBean.setMinBuyPrice(bean.getBuyPrice());
+                mergeBean.setMaxBuyPrice(bean.getBuyPrice());
 
-                mergeMap.put(bean.getProductCode(), b);
+                mergeMap.put(bean.getProductCode(), mergeBean);
             } else {
-                MyOrderListBean.MergeProductBean b = mergeMap.get(bean.getProductCode());
-                b.setGoodsQuantity(b.getGoodsQuantity() + bean.getGoodsQuantity());
+                MyOrderListBean.MergeProductBean mergeBean = mergeMap.get(bean.getProductCode());
+                mergeBean.setGoodsQuantity(mergeBean.getGoodsQuantity() + bean.getGoodsQuantity());
                 // Prices are compared as numbers but stored as the original strings. A null or
                 // non-numeric price throws.
-                if (Double.parseDouble(bean.getBuyPrice()) < Double.parseDouble(b.getMinBuyPrice())) {
-                    b.setMinBuyPrice(bean.getBuyPrice());
+                if (Double.parseDouble(bean.getBuyPrice()) < Double.parseDouble(mergeBean.getMinBuyPrice())) {
+                    mergeBean.setMinBuyPrice(bean.getBuyPrice());
                 }
-                if (Double.parseDouble(bean.getBuyPrice()) > Double.parseDouble(b.getMaxBuyPrice())) {
-                    b.setMaxBuyPrice(bean.getBuyPrice());
+                if (Double.parseDouble(bean.getBuyPrice()) > Double.parseDouble(mergeBean.getMaxBuyPrice())) {
+                    mergeBean.setMaxBuyPrice(bean.getBuyPrice());
                 }
             }
         }
         // The output follows HashMap iteration order, not the order of the input rows.
-        for (MyOrderListBean.MergeProductBean b : mergeMap.values()) {
-            mergeProductList.add(b);
+        for (MyOrderListBean.MergeProductBean mergeBean : mergeMap.values()) {
+            mergeProductList.add(mergeBean);
         }
         return mergeProductList;
     }
