@@ -30,7 +30,7 @@ public class MyOrderDeliveryDetailAdapter extends BaseListAdapter<MyOrderDetailB
     }
 
     public interface OnUserListener {
-        void onClickItem(MyOrderDetailBean.DeliveryDetailBean b);
+        void onClickItem(MyOrderDetailBean.DeliveryDetailBean item);
     }
 
     private OnUserListener mOnUserListener;

@@ -34,7 +34,7 @@ public class MyOrderGoodsItemAdapter extends BaseListAdapter<MyOrderListBean.Mer
     }
 
     public interface OnUserListener {
-        void onClickItem(MyOrderListBean.MergeProductBean b);
+        void onClickItem(MyOrderListBean.MergeProductBean item);
     }
 
     private OnUserListener mOnUserListener;
