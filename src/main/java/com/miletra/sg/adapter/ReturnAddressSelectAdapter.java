@@ -81,10 +81,10 @@ public class ReturnAddressSelectAdapter extends BaseListAdapter<UserDetialBean.A
         // same literal as the prefix. Change both together or the color covers the wrong
         // characters.
         if ("1".equals(item.getIsDefault())) {
-            SpannableString stringBuilder = new SpannableString("[默认地址]" + item.getReturnAddress());
+            SpannableString addressText = new SpannableString("[默认地址]" + item.getReturnAddress());
             // Highlight the default-address prefix in the accent color
-            stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)), 0, "[默认地址]".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            holder.tvReturnAddress.setText(stringBuilder);
+            addressText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorAccent)), 0, "[默认地址]".length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            holder.tvReturnAddress.setText(addressText);
         } else {
             holder.tvReturnAddress.setText(item.getReturnAddress());
         }
