@@ -89,7 +89,6 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
             viewHolder.tvDesitercent.setVisibility(View.GONE);
         }
         List<BuyItemBean> itemlist = new ArrayList<>();
-        ConfirmOrderBuyItemAdapter buyItemAdapter = null;
         // Sizes with zero quantity are left out of both the nested list and the totals.
         for (BuyItemBean item : data.getData()) {
             if (0 != item.getGoodsQuantity()) {
@@ -98,8 +97,7 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
         }
         // A new nested adapter is built on every bind, so a reused row shows only this product's
         // sizes.
-        buyItemAdapter = new ConfirmOrderBuyItemAdapter(mContext, itemlist);
-        viewHolder.listView.setAdapter(buyItemAdapter);
+        viewHolder.listView.setAdapter(new ConfirmOrderBuyItemAdapter(mContext, itemlist));
 
         int totalquantity = 0;
         double totaldeposit = 0;

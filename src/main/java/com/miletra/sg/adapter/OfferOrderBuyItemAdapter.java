@@ -132,9 +132,7 @@ public class OfferOrderBuyItemAdapter extends BaseListAdapter<BuyItemBean> {
         // The filter is rebuilt on every bind from this row's buy price, which must parse as a
         // double or this throws. It is set before the text, which a recycled row's filter would
         // otherwise check against the previous row's buy price.
-        InputFilter[] types = new InputFilter[]{new CashierInputFilter(Double.parseDouble(bean.getBuyPrice
-                ()))};
-        holder.etOfferPrice.setFilters(types);
+        holder.etOfferPrice.setFilters(new InputFilter[]{new CashierInputFilter(Double.parseDouble(bean.getBuyPrice()))});
 
         holder.etOfferPrice.setText(String.valueOf(bean.getOfferPrice()));
 

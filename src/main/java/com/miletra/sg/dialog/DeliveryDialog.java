@@ -124,11 +124,9 @@ public class DeliveryDialog extends Dialog implements View.OnClickListener {
         mParam.setProvOrderId(mProvOrderId);  //设置订单id
 
         List<DeliveryItemInfo> itemInfos = new ArrayList<>();
-        DeliveryItemInfo itemInfo;
         for (int i = 0; i < DEFAULT_EXPRESS_SIZE; i++) {
             // Row ids run 0, 1, 2 with empty values.
-            itemInfo = new DeliveryItemInfo(i, "");
-            itemInfos.add(itemInfo);
+            itemInfos.add(new DeliveryItemInfo(i, ""));
         }
         mAdapter.updateAdapter(itemInfos);
     }
@@ -156,8 +154,7 @@ public class DeliveryDialog extends Dialog implements View.OnClickListener {
         // Adds to a copy and hands it back. The new id equals the current row count, so with 3
         // rows the new row gets id 3.
         List<DeliveryItemInfo> itemInfos = new ArrayList<>(mAdapter.getData());
-        DeliveryItemInfo itemInfo = new DeliveryItemInfo(itemInfos.size(), "");
-        itemInfos.add(itemInfo);
+        itemInfos.add(new DeliveryItemInfo(itemInfos.size(), ""));
         mAdapter.updateAdapter(itemInfos);
     }
 
