@@ -90,7 +90,7 @@ public class MyOrderGoodsItemAdapter extends BaseListAdapter<MyOrderListBean.Mer
         // is shown. Otherwise the text is a range such as "8~12". A null or non-numeric price
         // throws here.
         String buyPrice = (Double.parseDouble(bean.getMinBuyPrice()) == Double.parseDouble(bean.getMaxBuyPrice()))
-                ? bean.getMinBuyPrice() + ""
+                ? bean.getMinBuyPrice()
                 : bean.getMinBuyPrice() + "~" + bean.getMaxBuyPrice();
         viewHolder.tvBuyPrice.setText(buyPrice);
     }

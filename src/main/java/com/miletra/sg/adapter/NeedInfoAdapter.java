@@ -209,7 +209,7 @@ public class NeedInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // means "10" and "10.0" show as one price, while 10 and 12 show as "10~12".
         if (Double.parseDouble(needBean.getMinBuyPrice()) == Double.parseDouble(needBean
                 .getMaxBuyPrice())) {
-            buyPrice = needBean.getMinBuyPrice() + "";
+            buyPrice = needBean.getMinBuyPrice();
         } else {
             buyPrice = needBean.getMinBuyPrice() + "~" + needBean.getMaxBuyPrice();
         }
