@@ -42,7 +42,7 @@ public class DeliveryDialog extends Dialog implements View.OnClickListener {
     @ViewInject(R.id.tv_title)
     private TextView tvTitle;
     @ViewInject(R.id.et_express_company)
-    private EditText etExpressComPany;
+    private EditText etExpressCompany;
     @ViewInject(R.id.listView)
     private ListView listView;
     @ViewInject(R.id.btn_confirm)
@@ -124,11 +124,9 @@ public class DeliveryDialog extends Dialog implements View.OnClickListener {
         mParam.setProvOrderId(mProvOrderId);  //设置订单id
 
         List<DeliveryItemInfo> itemInfos = new ArrayList<>();
-        DeliveryItemInfo itemInfo;
         for (int i = 0; i < DEFAULT_EXPRESS_SIZE; i++) {
             // Row ids run 0, 1, 2 with empty values.
-            itemInfo = new DeliveryItemInfo(i, "");
-            itemInfos.add(itemInfo);
+            itemInfos.add(new DeliveryItemInfo(i, ""));
         }
         mAdapter.updateAdapter(itemInfos);
     }
@@ -156,15 +154,14 @@ public class DeliveryDialog extends Dialog implements View.OnClickListener {
         // Adds to a copy and hands it back. The new id equals the current row count, so with 3
         // rows the new row gets id 3.
         List<DeliveryItemInfo> itemInfos = new ArrayList<>(mAdapter.getData());
-        DeliveryItemInfo itemInfo = new DeliveryItemInfo(itemInfos.size(), "");
-        itemInfos.add(itemInfo);
+        itemInfos.add(new DeliveryItemInfo(itemInfos.size(), ""));
         mAdapter.updateAdapter(itemInfos);
     }
 
     //验证发货数据
     private boolean validateData() {
         // The company name is trimmed, so a whitespace-only name is rejected.
-        mParam.setExpressCompany(etExpressComPany.getText().toString().trim());
+        mParam.setExpressCompany(etExpressCompany.getText().toString().trim());
         if (TextUtils.isEmpty(mParam.getExpressCompany())) {
             ToastUtils.showShortToast(mContext, "物流公司不能为空");
             return false;
