@@ -136,10 +136,10 @@ public class ShopCartAdapter extends BaseListAdapter<CartItemInfo> {
         for (int i = 0; i < item.getData().size(); i++) {
             BuyItemBean bean = item.getData().get(i);
             View buyItemView = mLayoutInflater.inflate(R.layout.adapter_buy_item, null);
-            TextView tvGoodsSize = buyItemView.findViewById(R.id.tv_goodssize);
-            TextView tvBuyPrice = buyItemView.findViewById(R.id.tv_buyprice);
-            TextView tvPlanQuantity = buyItemView.findViewById(R.id.tv_planquantity);
-            InputNumber inputNumber = buyItemView.findViewById(R.id.input_number);
+            TextView tvGoodsSize = (TextView) buyItemView.findViewById(R.id.tv_goodssize);
+            TextView tvBuyPrice = (TextView) buyItemView.findViewById(R.id.tv_buyprice);
+            TextView tvPlanQuantity = (TextView) buyItemView.findViewById(R.id.tv_planquantity);
+            InputNumber inputNumber = (InputNumber) buyItemView.findViewById(R.id.input_number);
             View divider = buyItemView.findViewById(R.id.divider);
 
             tvGoodsSize.setText(bean.getGoodsSize());
