@@ -321,7 +321,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
 
         NeedSuggestionListParam param=new NeedSuggestionListParam();
         param.setProductKey(keyword);
-        HttpTask task=(HttpTask) NeedInfoAPI.getInstance().getNeedSuggestionList(this, param, new HttpTask.RequestListener<List<NeedGoodsInfoBean>>() {
+        addAsyncTask(NeedInfoAPI.getInstance().getNeedSuggestionList(this, param, new HttpTask.RequestListener<List<NeedGoodsInfoBean>>() {
             @Override
             public void onSuccess(String data) {
 
@@ -344,8 +344,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
             public void onFailed(int code, String errorMessage) {
 
             }
-        });
-        addAsyncTask(task);
+        }));
     }
 
     /**
@@ -386,7 +385,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
         // Load-more stays disabled while this request is in flight, so a second load-more cannot
         // start. The response turns it back on.
         refreshLayout.setEnableLoadMore(false);
-        HttpTask task=(HttpTask) NeedInfoAPI.getInstance().getNeedInfoList(this, mParam, new HttpTask.RequestListener<PageBean<List<NeedListBean>>>() {
+        addAsyncTask(NeedInfoAPI.getInstance().getNeedInfoList(this, mParam, new HttpTask.RequestListener<PageBean<List<NeedListBean>>>() {
             @Override
             public void onSuccess(String data) {
 
@@ -450,8 +449,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
                 }
                 requestStateView.showFailedStatus();
             }
-        });
-        addAsyncTask(task);
+        }));
     }
     private void showData(@NonNull List<NeedListBean> list){
 

@@ -299,7 +299,7 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
     private void getNeedImagesData() {
         GetNeedDetailParam param = new GetNeedDetailParam();
         param.setNeedId(mNeedId);
-        HttpTask task = (HttpTask) NeedInfoAPI.getInstance().getNeedImagesInfo(
+        addAsyncTask(NeedInfoAPI.getInstance().getNeedImagesInfo(
                 this, param, new HttpTask.RequestListener<List<NeedImageBean>>() {
                     @Override
                     public void onSuccess(String response) {
@@ -321,14 +321,13 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
                     public void onFailed(int resultCode, String resultMsg) {
 
                     }
-                });
-        addAsyncTask(task);
+                }));
     }
 
     private void getNeedBaseData() {
         GetNeedDetailParam param = new GetNeedDetailParam();
         param.setNeedId(mNeedId);
-        HttpTask task = (HttpTask) NeedInfoAPI.getInstance().getNeedBaseInfo(
+        addAsyncTask(NeedInfoAPI.getInstance().getNeedBaseInfo(
                 this, param, new HttpTask.RequestListener<NeedBaseNean>() {
                     @Override
                     public void onSuccess(String response) {
@@ -345,7 +344,6 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
                         // request is silent.
                         ToastUtils.showShortToast(ProvideActivity.this, "收购详情基本信息查询失败");
                     }
-                });
-        addAsyncTask(task);
+                }));
     }
 }
