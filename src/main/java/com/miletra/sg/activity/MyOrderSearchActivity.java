@@ -90,7 +90,6 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
 
         requestStateView.setContentViewId(R.id.recycler_view);
 
-        requestStateView.setContentViewId(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new MyOrderItemAdapter(this, mMyOrderListBeanList);
         recyclerView.setAdapter(mAdapter);
