@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -193,9 +194,8 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
         etKeyWord .setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the IME search action. Returning false still lets the editor run its
-                // default handling.
-                if(3==actionId){
+                // Returning false still lets the editor run its default handling.
+                if(EditorInfo.IME_ACTION_SEARCH==actionId){
                     lvSuggestions.setVisibility(View.GONE);
                     String keyWord=v.getText().toString();
                     // An empty keyword neither searches nor changes the current product key.

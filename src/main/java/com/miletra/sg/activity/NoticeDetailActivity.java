@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -79,9 +80,8 @@ public class NoticeDetailActivity extends CustomActivity {
         }
         // 兼容https和http
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, which lets an https page load http
-            // resources.
-            wvDetail.getSettings().setMixedContentMode(0);
+            // Lets an https page load http resources.
+            wvDetail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // Created on the main thread, so its messages are handled there even when sent from the
         // timer thread.

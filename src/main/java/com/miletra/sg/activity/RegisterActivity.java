@@ -275,13 +275,12 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. Every OK result is handled as the image picked for the
-     * Alipay QR code.
+     * Every OK result is handled as the image picked for the Alipay QR code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             String[] paths = new String[1];
             Uri uri = data.getData();
             paths[0] = GetPathFromUri4kitkatUtils.getPath(RegisterActivity.this, uri);
