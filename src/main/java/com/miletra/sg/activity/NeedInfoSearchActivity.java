@@ -84,13 +84,13 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
     @ViewInject(R.id.iv_sort_provdate)
     private ImageView ivSortProvDate;
     @ViewInject(R.id.iv_sort_provprice)
-    private ImageView ivSortProPrice;
+    private ImageView ivSortProvPrice;
     @ViewInject(R.id.iv_sort_provquantity)
     private ImageView ivSortProvQuantity;
     /**
      * Combined with mSortType into the sort parameter sent with every list request.
      */
-    private String mSortFiled;
+    private String mSortField;
     private String mSortType;
     private String SORT_TYPE_ASC="asc";
     private String SORT_TYPE_DESC="desc";
@@ -106,9 +106,9 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
      * Index of the first visible item, kept across grid/list switches.
      */
     private int mCurPosition=0;
-    private static final String SORT_FILED_STARTDATE="startDate";
-    private static final String SORT_FILED_BUYPRICE="buyPrice";
-    private static final String SORT_FILED_PLANQUANTITY="planQuantity";
+    private static final String SORT_FIELD_STARTDATE="startDate";
+    private static final String SORT_FIELD_BUYPRICE="buyPrice";
+    private static final String SORT_FIELD_PLANQUANTITY="planQuantity";
 
     @Override
     public void initViews() {
@@ -185,7 +185,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
                 // Every non-empty edit starts a suggestion request. Clearing the text hides the
                 // list.
                 if(editable!=null&& !TextUtils.isEmpty(editable.toString())){
-                    getNeedSuggesionsData(editable.toString());
+                    getNeedSuggestionsData(editable.toString());
                 }else{
                     lvSuggestions.setVisibility(View.GONE);
                 }
@@ -298,7 +298,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
         mPageBean=new PageBean<>();
         mPageRequestType=0;
         mParam=new GetNeedListParam();
-        mSortFiled=SORT_FILED_STARTDATE;
+        mSortField=SORT_FIELD_STARTDATE;
         mSortType=SORT_TYPE_ASC;
         // updateSortView also sets mCurSortViewId, so the first tap on the date column toggles it
         // to descending instead of re-selecting it.
@@ -317,7 +317,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
      * Suggestions are shown only when the response holds at least one item. A failed request
      * leaves the list as it was.
      */
-    private void getNeedSuggesionsData(@NonNull String keyword){
+    private void getNeedSuggestionsData(@NonNull String keyword){
 
         NeedSuggestionListParam param=new NeedSuggestionListParam();
         param.setProductKey(keyword);
@@ -354,7 +354,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
      */
     private void getNeedList(int option){
         // The sort is sent as field and direction joined by a space, e.g. "buyPrice desc".
-        mParam.setSort(mSortFiled + " " + mSortType);
+        mParam.setSort(mSortField + " " + mSortType);
         // The success and failure callbacks read their own request's option to decide whether to
         // finish a refresh, finish a load-more or update the loading state.
         mPageRequestType=option;
@@ -528,15 +528,15 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
         }else{
             switch (viewId){
                 case R.id.ll_sort_provdate:
-                    mSortFiled=SORT_FILED_STARTDATE;
+                    mSortField=SORT_FIELD_STARTDATE;
                     mSortType=SORT_TYPE_ASC;
                     break;
                 case R.id.ll_sort_provprice:
-                    mSortFiled=SORT_FILED_BUYPRICE;
+                    mSortField=SORT_FIELD_BUYPRICE;
                     mSortType=SORT_TYPE_DESC;
                     break;
                 case R.id.ll_sort_provquantity:
-                    mSortFiled=SORT_FILED_PLANQUANTITY;
+                    mSortField=SORT_FIELD_PLANQUANTITY;
                     mSortType=SORT_TYPE_DESC;
                     break;
                 default:break;
@@ -548,11 +548,11 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
         getNeedList(1);
     }
     private void updateSortView(){
-        if(SORT_FILED_STARTDATE.equals(mSortFiled)){
+        if(SORT_FIELD_STARTDATE.equals(mSortField)){
             llSortProvDate.setSelected(true);
             ivSortProvDate.setVisibility(View.VISIBLE);
             llSortProvPrice.setSelected(false);
-            ivSortProPrice.setVisibility(View.INVISIBLE);
+            ivSortProvPrice.setVisibility(View.INVISIBLE);
             llSortProvQuantity.setSelected(false);
             ivSortProvQuantity.setVisibility(View.INVISIBLE);
 
@@ -562,25 +562,25 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
                 ivSortProvDate.setImageResource(R.drawable.ic_sort_down);
             }
             mCurSortViewId=R.id.ll_sort_provdate;
-        }else if(SORT_FILED_BUYPRICE.equals(mSortFiled)){
+        }else if(SORT_FIELD_BUYPRICE.equals(mSortField)){
             llSortProvDate.setSelected(false);
             ivSortProvDate.setVisibility(View.INVISIBLE);
             llSortProvPrice.setSelected(true);
-            ivSortProPrice.setVisibility(View.VISIBLE);
+            ivSortProvPrice.setVisibility(View.VISIBLE);
             llSortProvQuantity.setSelected(false);
             ivSortProvQuantity.setVisibility(View.INVISIBLE);
 
             if(SORT_TYPE_ASC.equals(mSortType)){
-                ivSortProPrice.setImageResource(R.drawable.ic_sort_up);
+                ivSortProvPrice.setImageResource(R.drawable.ic_sort_up);
             }else{
-                ivSortProPrice.setImageResource(R.drawable.ic_sort_down);
+                ivSortProvPrice.setImageResource(R.drawable.ic_sort_down);
             }
             mCurSortViewId=R.id.ll_sort_provprice;
-        }else if(SORT_FILED_PLANQUANTITY.equals(mSortFiled)){
+        }else if(SORT_FIELD_PLANQUANTITY.equals(mSortField)){
             llSortProvDate.setSelected(false);
             ivSortProvDate.setVisibility(View.INVISIBLE);
             llSortProvPrice.setSelected(false);
-            ivSortProPrice.setVisibility(View.INVISIBLE);
+            ivSortProvPrice.setVisibility(View.INVISIBLE);
             llSortProvQuantity.setSelected(true);
             ivSortProvQuantity.setVisibility(View.VISIBLE);
             if(SORT_TYPE_ASC.equals(mSortType)){
