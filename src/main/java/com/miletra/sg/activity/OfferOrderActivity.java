@@ -53,7 +53,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
     @ViewInject(R.id.tv_productcode)
     TextView tvProductCode;
     @ViewInject(R.id.tv_depositercent)
-    TextView tvDesitercent;
+    TextView tvDepositercent;
 
     @ViewInject(R.id.tv_totalbuyprice)
     private TextView tvTotalBuyprice;
@@ -81,7 +81,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
 
     private static final int REQUESTCODE_ADDRESS_SELECT=1;
 
-    private double mTotalAmout=0.0;
+    private double mTotalAmount=0.0;
     private double mTotalDeposit=0.0;
     private int mTotalQuantity=0;
 
@@ -154,7 +154,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
         getReceiveAddressData();
         getUserDetailData();
         getNeedBaseData();
-        getNeedTdyplanData();
+        getNeedOfferPlanData();
         // Runs once before any data arrives, so the button starts from whatever rows the adapter
         // holds, disabled when the quantity is 0.
         calTotal();
@@ -196,10 +196,10 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void updateReceiveAddressView(String add){
+    private void updateReceiveAddressView(String address){
         // Keeps the request and the label in step for the receive address.
-        mParam.setReceiverAddress(add);
-        tvReceiveAddress.setText(add);
+        mParam.setReceiverAddress(address);
+        tvReceiveAddress.setText(address);
     }
 
     private void getReceiveAddressData(){
@@ -253,10 +253,10 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
         if (n.getDepositPercent()!=0){
             // The percent is stored as a fraction and shown ×100 to two decimals, e.g. 0.25 is
             // shown as "25.0".
-            tvDesitercent.setText(getString(R.string.depositercent_format,""+Math.round(n.getDepositPercent()*10000)/100.0));
-            tvDesitercent.setVisibility(View.VISIBLE);
+            tvDepositercent.setText(getString(R.string.depositercent_format,""+Math.round(n.getDepositPercent()*10000)/100.0));
+            tvDepositercent.setVisibility(View.VISIBLE);
         }else {
-            tvDesitercent.setVisibility(View.GONE);
+            tvDepositercent.setVisibility(View.GONE);
         }
     }
 
@@ -267,18 +267,18 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
      * and quantity 3.
      */
     private void calTotal(){
-        mTotalAmout=0.0;
+        mTotalAmount=0.0;
         mTotalDeposit=0.0;
         mTotalQuantity=0;
-        for (BuyItemBean i:mAdapter.getData()){
-            mTotalAmout+=i.getGoodsQuantity()*i.getOfferPrice();
+        for (BuyItemBean item:mAdapter.getData()){
+            mTotalAmount+=item.getGoodsQuantity()*item.getOfferPrice();
             // The deposit is each row's offer price × the need's deposit percent × quantity,
             // summed over rows; it counts 0 until the need's details have arrived.
-            mTotalDeposit+=i.getOfferPrice()*(mNeedBaseNean==null?0:mNeedBaseNean.getDepositPercent())*i.getGoodsQuantity();
-            mTotalQuantity+=i.getGoodsQuantity();
+            mTotalDeposit+=item.getOfferPrice()*(mNeedBaseNean==null?0:mNeedBaseNean.getDepositPercent())*item.getGoodsQuantity();
+            mTotalQuantity+=item.getGoodsQuantity();
         }
 
-        tvTotalBuyprice.setText(getString(R.string.price_format,String.valueOf(FormatUtil.formatTotalDeposit(mTotalAmout))));
+        tvTotalBuyprice.setText(getString(R.string.price_format,String.valueOf(FormatUtil.formatTotalDeposit(mTotalAmount))));
         // With a deposit percent of 0, or no quantity, the deposit is 0 and its label is hidden.
         if (mTotalDeposit>0){
             tvTotalDeposit.setText(getString(R.string.deposit_format,String.valueOf(FormatUtil.formatTotalDeposit(mTotalDeposit))));
@@ -297,7 +297,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
 
         // The totals are stored in the request here, rounded to cents, so submitOrder sends
         // whatever calTotal last computed.
-        mParam.setGoodsAmount(FormatUtil.formatTotalDeposit(mTotalAmout));
+        mParam.setGoodsAmount(FormatUtil.formatTotalDeposit(mTotalAmount));
         mParam.setGoodsQuantity(mTotalQuantity);
         mParam.setGoodsDeposit(FormatUtil.formatTotalDeposit(mTotalDeposit));
     }
@@ -339,7 +339,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
         }));
     }
 
-    private void getNeedTdyplanData(){
+    private void getNeedOfferPlanData(){
         GetNeedDetailParam p=new GetNeedDetailParam();
         p.setNeedId(mNeedId);
         addAsyncTask(NeedInfoAPI.getInstance().getNeedOfferPlanInfo(this, p, new HttpTask.RequestListener<List<BuyItemBean>>() {
