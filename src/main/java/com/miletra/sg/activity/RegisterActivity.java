@@ -115,7 +115,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
     /**
      * The picked image comes back in onActivityResult.
      */
-    private static final int REQUESTCODE_SELECT_LCOAL_IMAGE = 1;//选择本地图片
+    private static final int REQUESTCODE_SELECT_LOCAL_IMAGE = 1;//选择本地图片
     /**
      * Current page of the three-step form, always 1, 2 or 3. It decides what back and home do.
      */
@@ -262,7 +262,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
                 }
                 break;
             case R.id.iv_showconfirmpassword:
-                showOrHideConfrimPassword();
+                showOrHideConfirmPassword();
                 break;
             case R.id.ll_return_address:
                 selectReturnAddress();
@@ -324,7 +324,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
      */
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     void addAliQrcode(){
-        SysFunctionUtils.getLocalMediaFile(RegisterActivity.this, REQUESTCODE_SELECT_LCOAL_IMAGE, 0);
+        SysFunctionUtils.getLocalMediaFile(RegisterActivity.this, REQUESTCODE_SELECT_LOCAL_IMAGE, 0);
     }
 
     /**
@@ -562,7 +562,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
         etPassword.setSelection(etPassword.getText().length());
     }
 
-    private void showOrHideConfrimPassword(){
+    private void showOrHideConfirmPassword(){
         if(ivShowConfirmPassword.isSelected()) {
             ivShowConfirmPassword.setSelected(false);
             etConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
