@@ -68,7 +68,7 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
     @ViewInject(R.id.btn_offer_shopcart)
     private Button btnOfferShopCart;
     @ViewInject(R.id.btn_not_begin)
-    private Button btnNotBeginCart;
+    private Button btnNotBegin;
     @ViewInject(R.id.ll_operate)
     private LinearLayout llOperate;
     @ViewInject(R.id.tv_depositercent)
@@ -275,16 +275,16 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
         if ("1".equals(buyStatus)) {
             btnAddShopCart.setVisibility(View.VISIBLE);
             btnOfferShopCart.setVisibility(View.GONE);
-            btnNotBeginCart.setVisibility(View.GONE);
+            btnNotBegin.setVisibility(View.GONE);
         } else if ("3".equals(buyStatus)) {
             btnAddShopCart.setVisibility(View.GONE);
             btnOfferShopCart.setVisibility(View.VISIBLE);
-            btnNotBeginCart.setVisibility(View.GONE);
+            btnNotBegin.setVisibility(View.GONE);
 
         } else if ("2".equals(buyStatus)) {
             btnAddShopCart.setVisibility(View.GONE);
             btnOfferShopCart.setVisibility(View.GONE);
-            btnNotBeginCart.setVisibility(View.VISIBLE);
+            btnNotBegin.setVisibility(View.VISIBLE);
         } else {
             // Any other status, including null, hides the whole operate bar. The early return
             // keeps it hidden.
