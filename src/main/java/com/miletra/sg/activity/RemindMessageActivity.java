@@ -118,9 +118,9 @@ public class RemindMessageActivity extends CustomActivity {
      */
     public Toolbar initToolbar() {
         setSupportActionBar(toolbar);
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         return toolbar;
     }

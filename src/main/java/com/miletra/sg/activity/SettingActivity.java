@@ -79,9 +79,9 @@ public class SettingActivity extends CustomActivity implements View.OnClickListe
      */
     public Toolbar initToolbar() {
         setSupportActionBar(toolbar);
-        ActionBar mActionBar = getSupportActionBar();
-        if (mActionBar != null) {
-            mActionBar.setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         return toolbar;
     }
