@@ -168,10 +168,10 @@ public class StartPageActivity extends CustomActivity {
     private void delay(int what) {
         // Elapsed time since start. For example, 600 ms elapsed means sleeping 1400 ms; 2000 ms or
         // more means no sleep.
-        long delay = System.currentTimeMillis() - start;
-        if ((sleepTime - delay) > 0) {
+        long elapsed = System.currentTimeMillis() - start;
+        if ((sleepTime - elapsed) > 0) {
             try {
-                Thread.sleep(sleepTime - delay);
+                Thread.sleep(sleepTime - elapsed);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
