@@ -33,9 +33,8 @@ import java.util.List;
 import net.cc.qbaseframework.coreannotation.ViewInject;
 
 /**
- * Paged notice list. Type 0 loads the page mPageBean currently holds, type 1 resets paging first,
- * and type 2 asks for the page after the current one. Types 0 and 1 replace mNoticeListBeanList
- * and type 2 appends to it.
+ * Paged notice list. Types 0 and 1 start again from the first page, and type 2 asks for the page
+ * after the current one. Types 0 and 1 replace mNoticeListBeanList and type 2 appends to it.
  */
 public class NoticeActivity extends CustomActivity {
 

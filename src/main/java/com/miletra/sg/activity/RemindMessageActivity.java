@@ -63,8 +63,8 @@ public class RemindMessageActivity extends CustomActivity {
     private MessageListParam mParam;
 
     /**
-     * 0 default load, 1 refresh, 2 load more. The callbacks read this field rather than the
-     * argument, so a newer request changes how an older pending response is handled.
+     * 0 default load, 1 refresh, 2 load more. The callbacks read their own request's argument
+     * rather than this field.
      */
     private int mPageRequestType;   // 当前页面请求的类型
 
