@@ -115,7 +115,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
     /**
      * The picked image comes back in onActivityResult.
      */
-    private static final int REQUESTCODE_SELECT_LCOAL_IMAGE = 1;//选择本地图片
+    private static final int REQUESTCODE_SELECT_LOCAL_IMAGE = 1;//选择本地图片
     /**
      * Current page of the three-step form, always 1, 2 or 3. It decides what back and home do.
      */
@@ -262,7 +262,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
                 }
                 break;
             case R.id.iv_showconfirmpassword:
-                showOrHideConfrimPassword();
+                showOrHideConfirmPassword();
                 break;
             case R.id.ll_return_address:
                 selectReturnAddress();
@@ -275,13 +275,12 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. Every OK result is handled as the image picked for the
-     * Alipay QR code.
+     * Every OK result is handled as the image picked for the Alipay QR code.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1){
+        if(resultCode == RESULT_OK){
             String[] paths = new String[1];
             Uri uri = data.getData();
             paths[0] = GetPathFromUri4kitkatUtils.getPath(RegisterActivity.this, uri);
@@ -325,7 +324,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
      */
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     void addAliQrcode(){
-        SysFunctionUtils.getLocalMediaFile(RegisterActivity.this, REQUESTCODE_SELECT_LCOAL_IMAGE, 0);
+        SysFunctionUtils.getLocalMediaFile(RegisterActivity.this, REQUESTCODE_SELECT_LOCAL_IMAGE, 0);
     }
 
     /**
@@ -563,7 +562,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
         etPassword.setSelection(etPassword.getText().length());
     }
 
-    private void showOrHideConfrimPassword(){
+    private void showOrHideConfirmPassword(){
         if(ivShowConfirmPassword.isSelected()) {
             ivShowConfirmPassword.setSelected(false);
             etConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
