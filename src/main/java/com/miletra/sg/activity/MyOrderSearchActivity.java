@@ -301,7 +301,7 @@ public class MyOrderSearchActivity extends CustomActivity implements View.OnClic
                 }
 
                 showData(mMyOrderListBeanList);
-                if (!requestStateView.isSuccuessState()) {
+                if (!requestStateView.isSuccessState()) {
                     requestStateView.showSuccessfulStatus();
                 }
             }

@@ -424,7 +424,7 @@ public class NeedInfoSearchActivity extends CustomActivity implements View.OnCli
                     default:break;
                 }
                 showData(mNeedList);
-                if(!requestStateView.isSuccuessState()){
+                if(!requestStateView.isSuccessState()){
                     requestStateView.showSuccessfulStatus();
                 }
             }

@@ -229,7 +229,7 @@ public class NoticeActivity extends CustomActivity {
                         break;
                 }
                 showData(mNoticeListBeanList);
-                if (!requestStateView.isSuccuessState()) {
+                if (!requestStateView.isSuccessState()) {
                     requestStateView.showSuccessfulStatus();
                 }
             }

@@ -224,7 +224,7 @@ public class RemindMessageActivity extends CustomActivity {
                             showData(mMessageList);
                             // Switches to the success view only once, so later pages don't
                             // re-trigger the transition.
-                            if (!requestStateView.isSuccuessState()) {
+                            if (!requestStateView.isSuccessState()) {
                                 requestStateView.showSuccessfulStatus();
                             }
                         } else if (pageRequestType == 2) {

@@ -386,7 +386,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
                         break;
                 }
                 showData(mNeedList);
-                if(!requestStateView.isSuccuessState()) {
+                if(!requestStateView.isSuccessState()) {
                     requestStateView.showSuccessfulStatus();
                 }
             }

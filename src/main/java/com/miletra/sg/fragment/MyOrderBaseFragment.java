@@ -248,7 +248,7 @@ public class MyOrderBaseFragment extends CustomFragment {
                 showData(mMyOrderListBeanList);
 
                 // The success state is shown only if it is not already showing.
-                if (!requestStateView.isSuccuessState()) {//如果请求状态状态不为成功，显示成功界面
+                if (!requestStateView.isSuccessState()) {//如果请求状态状态不为成功，显示成功界面
                     requestStateView.showSuccessfulStatus();
                 }
             }

@@ -61,7 +61,7 @@ public class RequestStateView extends FrameLayout {
     /**
      * <br>-功能说明:    显示的是内容页面
      */
-    public boolean isSuccuessState() {
+    public boolean isSuccessState() {
         // This reads only the content view, so it does not tell whether a state view is also
         // visible.
         return mContentView.getVisibility() == VISIBLE;
@@ -154,7 +154,7 @@ public class RequestStateView extends FrameLayout {
     }
 
     /**
-     * Call this before any show or isSuccuessState method, because mContentView stays null until
+     * Call this before any show or isSuccessState method, because mContentView stays null until
      * then. findViewById only searches this view and its descendants, so the content view must be
      * a child of this layout.
      */
