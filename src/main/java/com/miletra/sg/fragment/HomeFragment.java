@@ -67,9 +67,9 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
     private static final String MODE_LIST = "list";//列表布局
     private static final String MODE_GRID = "grid";//网格布局
 
-    private static final String SORT_FILED_STARTDATE = "startDate";
-    private static final String SORT_FILED_BUYPRICE = "buyPrice";
-    private static final String SORT_FILED_PLANQUANTITY = "planQuantity";
+    private static final String SORT_FIELD_STARTDATE = "startDate";
+    private static final String SORT_FIELD_BUYPRICE = "buyPrice";
+    private static final String SORT_FIELD_PLANQUANTITY = "planQuantity";
 
     @ViewInject(R.id.iv_select_brand)
     private ImageView ivSelectBrand;
@@ -85,7 +85,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
     @ViewInject(R.id.ll_sort_provprice)
     private LinearLayout llSortProvPrice;
     @ViewInject(R.id.iv_sort_provprice)
-    private ImageView ivSortProPrice;
+    private ImageView ivSortProvPrice;
 
     @ViewInject(R.id.ll_sort_provquantity)
     private LinearLayout llSortProvQuantity;
@@ -117,7 +117,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
     private GetNeedListParam mParam;
 
     private int mCurSortViewId;
-    private String mSortFiled;
+    private String mSortField;
     private String mSortType;
     private String SORT_TYPE_ASC = "asc";
     private String SORT_TYPE_DESC = "desc";
@@ -267,7 +267,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
 
         mPageRequestType = 0;
         mParam = new GetNeedListParam();
-        mSortFiled = SORT_FILED_STARTDATE;
+        mSortField = SORT_FIELD_STARTDATE;
         mSortType = SORT_TYPE_ASC;
         updateSortView();
         getNewMessageCount();
@@ -334,7 +334,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
     }
 
     private void getNeedList(int requestType) {
-        mParam.setSort(mSortFiled + " " + mSortType);
+        mParam.setSort(mSortField + " " + mSortType);
         mPageRequestType = requestType;
         switch (mPageRequestType) {
             case 0:
@@ -504,15 +504,15 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
         }else {//切换排序方式,type重置
             switch (viewId) {
                 case R.id.ll_sort_provdate:
-                    mSortFiled = SORT_FILED_STARTDATE;
+                    mSortField = SORT_FIELD_STARTDATE;
                     mSortType = SORT_TYPE_ASC;
                     break;
                 case R.id.ll_sort_provprice:
-                    mSortFiled = SORT_FILED_BUYPRICE;
+                    mSortField = SORT_FIELD_BUYPRICE;
                     mSortType = SORT_TYPE_DESC;
                     break;
                 case R.id.ll_sort_provquantity:
-                    mSortFiled = SORT_FILED_PLANQUANTITY;
+                    mSortField = SORT_FIELD_PLANQUANTITY;
                     mSortType = SORT_TYPE_DESC;
                     break;
             }
@@ -522,12 +522,12 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
     }
 
     private void updateSortView() {
-        if(SORT_FILED_STARTDATE.equals(mSortFiled)) {
+        if(SORT_FIELD_STARTDATE.equals(mSortField)) {
             llSortProvDate.setSelected(true);
             ivSortProvDate.setVisibility(View.VISIBLE);
 
             llSortProvPrice.setSelected(false);
-            ivSortProPrice.setVisibility(View.INVISIBLE);
+            ivSortProvPrice.setVisibility(View.INVISIBLE);
 
             llSortProvQuantity.setSelected(false);
             ivSortProvQuantity.setVisibility(View.INVISIBLE);
@@ -538,31 +538,31 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
                 ivSortProvDate.setImageResource(R.drawable.ic_sort_down);
             }
             mCurSortViewId = R.id.ll_sort_provdate;
-        }else if(SORT_FILED_BUYPRICE.equals(mSortFiled)) {
+        }else if(SORT_FIELD_BUYPRICE.equals(mSortField)) {
             //时间视图
             llSortProvDate.setSelected(false);
             ivSortProvDate.setVisibility(View.INVISIBLE);
             //金额视图
             llSortProvPrice.setSelected(true);
-            ivSortProPrice.setVisibility(View.VISIBLE);
+            ivSortProvPrice.setVisibility(View.VISIBLE);
             //数量视图
             llSortProvQuantity.setSelected(false);
             ivSortProvQuantity.setVisibility(View.INVISIBLE);
 
             if(SORT_TYPE_ASC.equals(mSortType)) {
-                ivSortProPrice.setImageResource(R.drawable.ic_sort_up);
+                ivSortProvPrice.setImageResource(R.drawable.ic_sort_up);
             }else {
-                ivSortProPrice.setImageResource(R.drawable.ic_sort_down);
+                ivSortProvPrice.setImageResource(R.drawable.ic_sort_down);
             }
             mCurSortViewId = R.id.ll_sort_provprice;
 
-        }else if(SORT_FILED_PLANQUANTITY.equals(mSortFiled)) {
+        }else if(SORT_FIELD_PLANQUANTITY.equals(mSortField)) {
             //时间视图
             llSortProvDate.setSelected(false);
             ivSortProvDate.setVisibility(View.INVISIBLE);
             //金额视图
             llSortProvPrice.setSelected(false);
-            ivSortProPrice.setVisibility(View.INVISIBLE);
+            ivSortProvPrice.setVisibility(View.INVISIBLE);
             //数量视图
             llSortProvQuantity.setSelected(true);
             ivSortProvQuantity.setVisibility(View.VISIBLE);
