@@ -76,7 +76,7 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
     private Button btnDelete;
     private MenuItem menuItemState;
 
-    private double mTotalAmout = 0; //总报款
+    private double mTotalAmount = 0; //总报款
     private double mTotalDeposit = 0; //总押金
     private int mTotalQuantity = 0; //总数量
     private boolean mIsEditFlag = false; //管理 or 完成标志
@@ -287,7 +287,7 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
      * 计算总额与总数量
      */
     private void calTotal() {
-        mTotalAmout = 0;
+        mTotalAmount = 0;
         mTotalDeposit = 0;
         mTotalQuantity = 0;
 
@@ -300,7 +300,7 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
                     // deposit percent. For example, a price of "12.5", a quantity of 4 and a
                     // percent of 0.3 give an amount of 50 and a deposit of 15. Price is a string,
                     // and a non-numeric value makes parseDouble throw NumberFormatException.
-                    mTotalAmout += buyItemBean.getGoodsQuantity() * Double.parseDouble(buyItemBean.getBuyPrice());
+                    mTotalAmount += buyItemBean.getGoodsQuantity() * Double.parseDouble(buyItemBean.getBuyPrice());
                     mTotalDeposit += Double.parseDouble(buyItemBean.getBuyPrice()) *
                             itemInfo.getDepositPercent() * buyItemBean.getGoodsQuantity();
                     mTotalQuantity += buyItemBean.getGoodsQuantity();
@@ -327,7 +327,7 @@ public class ShopCartFragment extends CustomFragment implements View.OnClickList
      * 更新界面
      */
     private void updateViews() {
-        tvTotalBuyPrice.setText(getString(R.string.price_format, String.valueOf(FormatUtil.formatTotalDeposit(mTotalAmout))));
+        tvTotalBuyPrice.setText(getString(R.string.price_format, String.valueOf(FormatUtil.formatTotalDeposit(mTotalAmount))));
 
         // The deposit line is shown only when the selected items carry a positive deposit.
         if (mTotalDeposit > 0) {
