@@ -83,10 +83,10 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
         // A zero deposit percent hides the line. The value is a fraction and is shown as a percent
         // rounded to two decimals, e.g. 0.07 as "7.0".
         if (0 != data.getDepositPercent()) {
-            viewHolder.tvDesitercent.setText(mContext.getString(R.string.depositercent_format, Math.round(data.getDepositPercent() * 10000) / 100.0 + ""));
-            viewHolder.tvDesitercent.setVisibility(View.VISIBLE);
+            viewHolder.tvDepositercent.setText(mContext.getString(R.string.depositercent_format, Math.round(data.getDepositPercent() * 10000) / 100.0 + ""));
+            viewHolder.tvDepositercent.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.tvDesitercent.setVisibility(View.GONE);
+            viewHolder.tvDepositercent.setVisibility(View.GONE);
         }
         List<BuyItemBean> itemlist = new ArrayList<>();
         // Sizes with zero quantity are left out of both the nested list and the totals.
@@ -121,7 +121,7 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
         @ViewInject(R.id.tv_productname)
         TextView tvProductName;
         @ViewInject(R.id.tv_depositercent)
-        TextView tvDesitercent;
+        TextView tvDepositercent;
         @ViewInject(R.id.tv_totalquantity)
         private TextView tvTotalQuantity;
         @ViewInject(R.id.tv_totaldeposit)

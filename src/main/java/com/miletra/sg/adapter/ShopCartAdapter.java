@@ -124,10 +124,10 @@ public class ShopCartAdapter extends BaseListAdapter<CartItemInfo> {
 
         // Zero hides the label. Any other value is shown as a percent rounded to two decimals.
         if (item.getDepositPercent() != 0) {
-            holder.tvDesitercent.setText(mContext.getString(R.string.depositercent_format, Math.round(item.getDepositPercent() * 10000) / 100.0 + ""));
-            holder.tvDesitercent.setVisibility(View.VISIBLE);
+            holder.tvDepositercent.setText(mContext.getString(R.string.depositercent_format, Math.round(item.getDepositPercent() * 10000) / 100.0 + ""));
+            holder.tvDepositercent.setVisibility(View.VISIBLE);
         } else {
-            holder.tvDesitercent.setVisibility(View.GONE);
+            holder.tvDepositercent.setVisibility(View.GONE);
         }
 
         // Size lines are rebuilt on every bind, so children from a recycled row are removed first.
@@ -205,7 +205,7 @@ public class ShopCartAdapter extends BaseListAdapter<CartItemInfo> {
         TextView tvProductCode;
 
         @ViewInject(R.id.tv_depositercent)
-        TextView tvDesitercent;//定金百分比
+        TextView tvDepositercent;//定金百分比
 
         @ViewInject(R.id.ll_buylist)
         private LinearLayout llBuyList;
