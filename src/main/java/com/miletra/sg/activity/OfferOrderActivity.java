@@ -134,7 +134,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
         llReturnAddress.setOnClickListener(this);
         btnOfferOrder.setOnClickListener(this);
 
-        mAdapter.setOnChangeListerner(new OfferOrderBuyItemAdapter.OnChangeListerner() {
+        mAdapter.setOnChangeListener(new OfferOrderBuyItemAdapter.OnChangeListener() {
             @Override
             public void onQuantityChange(BuyItemBean buyItemBean) {
                 calTotal();

@@ -19,10 +19,10 @@ import net.cc.qbaseframework.corebase.BaseListAdapter;
 
 /**
  * Rows of sizes with an editable quantity. Edits are written back into the item and reported
- * through OnChangeListerner.
+ * through OnChangeListener.
  */
 public class BuyItemAdapter extends BaseListAdapter<BuyItemBean> {
-    private OnChangeListerner mChangeListener;
+    private OnChangeListener mChangeListener;
 
     public BuyItemAdapter(Context context) {
         this(context, new ArrayList<BuyItemBean>());
@@ -32,8 +32,8 @@ public class BuyItemAdapter extends BaseListAdapter<BuyItemBean> {
         super(context, list);
     }
 
-    public void setOnChangeListerner(OnChangeListerner onChangeListerner) {
-        mChangeListener = onChangeListerner;
+    public void setOnChangeListener(OnChangeListener onChangeListener) {
+        mChangeListener = onChangeListener;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class BuyItemAdapter extends BaseListAdapter<BuyItemBean> {
         }
     }
 
-    public interface OnChangeListerner {
+    public interface OnChangeListener {
         void onQuantityChange(BuyItemBean itemBean);
     }
 

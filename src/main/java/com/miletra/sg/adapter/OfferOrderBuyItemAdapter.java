@@ -36,9 +36,9 @@ public class OfferOrderBuyItemAdapter extends BaseListAdapter<BuyItemBean> {
         super(context, dataList);
     }
 
-    private OnChangeListerner mChangeListener;
+    private OnChangeListener mChangeListener;
 
-    public void setOnChangeListerner(OnChangeListerner listerner) {
+    public void setOnChangeListener(OnChangeListener listerner) {
         this.mChangeListener = listerner;
     }
 
@@ -175,7 +175,7 @@ public class OfferOrderBuyItemAdapter extends BaseListAdapter<BuyItemBean> {
         TextWatcher priceWatcher;
     }
 
-    public interface OnChangeListerner {
+    public interface OnChangeListener {
         void onPriceChange(BuyItemBean buyItemBean);
 
         void onQuantityChange(BuyItemBean buyItemBean);
