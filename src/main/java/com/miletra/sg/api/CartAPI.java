@@ -42,7 +42,7 @@ public class CartAPI extends API {
     public AsyncTask<Void, Void, Object> addToCart(Context context,
                                                    AddCartParam param,
                                                    HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/cart/save"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/cart/save"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     /**
@@ -51,18 +51,18 @@ public class CartAPI extends API {
      */
     public AsyncTask<Void, Void, Object> getCartList(Context context,
                                                      HttpTask.RequestListener<List<CartListBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/cart/list"), new GetParam()).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/cart/list"), new GetParam()).setRequestType("GET").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> updateCart(Context context,
                                                     UpdateCartParam param,
                                                     HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/cart/update"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/cart/update"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> deleteCart(Context context,
                                                     DeleteCartParam param,
                                                     HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/cart/delete"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/cart/delete"), param).setRequestType("POST").setReqListener(listener).build();
     }
 }

@@ -48,18 +48,18 @@ public class CommonAPI extends API {
     public AsyncTask<Void, Void, Object> sendMsg(Context context,
                                                  SendMsgParam param,
                                                  HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/sendMsg"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/sendMsg"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> getAreaList(Context context,
                                                      GetAreaListParam param,
                                                      HttpTask.RequestListener<List<AddressBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/base/basearea/list"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/base/basearea/list"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> getBannerList(Context context,
                                                        HttpTask.RequestListener<List<BannerBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/base/basebroadcast/list"), new GetParam()).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/base/basebroadcast/list"), new GetParam()).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -68,18 +68,18 @@ public class CommonAPI extends API {
      */
     public AsyncTask<Void, Void, Object> uploadFile(Context context, FormFile[] files,
                                                      HttpTask.RequestListener<FileBean> listener) {
-        return new HttpTask.Builder(context, getUrl("/sys/oss/upload" + "?token=" + UserManager.getToken()), new GetParam()).setUploadFiles(files).setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/sys/oss/upload" + "?token=" + UserManager.getToken()), new GetParam()).setUploadFiles(files).setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> getNoticeList(Context context,
                                                        PageParam param,
                                                        HttpTask.RequestListener<PageBean<List<NoticeListBean>>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/notices/pageList"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/notices/pageList"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> getBrandList(Context context,
                                                        HttpTask.RequestListener<List<BrandBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/base/basebrands/list"), new GetParam()).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/base/basebrands/list"), new GetParam()).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**

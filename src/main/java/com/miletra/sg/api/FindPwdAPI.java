@@ -32,6 +32,6 @@ public class FindPwdAPI extends API {
     public AsyncTask<Void, Void, Object> findPwdSave(Context context,
                                                      FindPwdParam param,
                                                      HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/forget/save"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/forget/save"), param).setRequestType("POST").setReqListener(listener).build();
     }
 }

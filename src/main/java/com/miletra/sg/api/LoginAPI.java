@@ -34,7 +34,7 @@ public class LoginAPI extends API {
     public AsyncTask<Void, Void, Object> login(Context context,
                                                LoginParam param,
                                                HttpTask.RequestListener<UserLoginBean> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/app/login"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/app/login"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     /**
@@ -43,6 +43,6 @@ public class LoginAPI extends API {
      */
     public AsyncTask<Void, Void, Object> logout(Context context,
                                                 HttpTask.RequestListener<UserLoginBean> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/logout"), new GetParam()).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/logout"), new GetParam()).setRequestType("GET").setReqListener(listener).build();
     }
 }

@@ -41,7 +41,7 @@ public class MessageAPI extends API {
     public AsyncTask<Void, Void, Object> getMessageList(Context context,
                                                         MessageListParam param,
                                                         HttpTask.RequestListener<PageBean<List<MessageListBean>>> listener) {
-        return new HttpTask.Builder(context, getUrl("/base/message/list"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/base/message/list"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -50,7 +50,7 @@ public class MessageAPI extends API {
     public AsyncTask<Void, Void, Object> getNewMessageCount(Context context,
                                                             NewMessageCountParam param,
                                                             HttpTask.RequestListener<NewMessageCountBean> listener) {
-        return new HttpTask.Builder(context, getUrl("/base/message/listNewMsgCount"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/base/message/listNewMsgCount"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -59,6 +59,6 @@ public class MessageAPI extends API {
     public AsyncTask<Void, Void, Object> updateAllMessageRead(Context context,
                                                               AllMessageReadParam param,
                                                               HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/base/message/updateAllRead"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/base/message/updateAllRead"), param).setRequestType("POST").setReqListener(listener).build();
     }
 }

@@ -45,7 +45,7 @@ public class NeedInfoAPI extends API {
     public AsyncTask<Void, Void, Object> getNeedInfoList(Context context,
                                                          GetNeedListParam param,
                                                          HttpTask.RequestListener<PageBean<List<NeedListBean>>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/needinfo/list"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/needinfo/list"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -54,7 +54,7 @@ public class NeedInfoAPI extends API {
     public AsyncTask<Void, Void, Object> getNeedSuggestionList(Context context,
                                                                NeedSuggestionListParam param,
                                                                HttpTask.RequestListener<List<NeedGoodsInfoBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryGoodInfos"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryGoodInfos"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -64,7 +64,7 @@ public class NeedInfoAPI extends API {
     public AsyncTask<Void, Void, Object> getNeedBaseInfo(Context context,
                                                          GetNeedDetailParam param,
                                                          HttpTask.RequestListener<NeedBaseNean> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryInfo"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryInfo"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -73,7 +73,7 @@ public class NeedInfoAPI extends API {
     public AsyncTask<Void, Void, Object> getNeedImagesInfo(Context context,
                                                            GetNeedDetailParam param,
                                                            HttpTask.RequestListener<List<NeedImageBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryImagesInfo"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryImagesInfo"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -83,7 +83,7 @@ public class NeedInfoAPI extends API {
     public AsyncTask<Void, Void, Object> getNeedTdyplanInfo(Context context,
                                                             GetNeedDetailParam param,
                                                             HttpTask.RequestListener<List<BuyItemBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryTdyplanInfo"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryTdyplanInfo"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -92,7 +92,7 @@ public class NeedInfoAPI extends API {
     public AsyncTask<Void, Void, Object> getNeedFutplanInfo(Context context,
                                                             GetNeedDetailParam param,
                                                             HttpTask.RequestListener<List<FutPlanBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryFutplanInfo"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryFutplanInfo"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -101,6 +101,6 @@ public class NeedInfoAPI extends API {
     public AsyncTask<Void, Void, Object> getNeedOfferPlanInfo(Context context,
                                                               GetNeedDetailParam param,
                                                               HttpTask.RequestListener<List<BuyItemBean>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryOfferPlanInfo"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/needinfo/queryOfferPlanInfo"), param).setRequestType("GET").setReqListener(listener).build();
     }
 }

@@ -44,7 +44,7 @@ public class OrderAPI extends API {
      */
     public AsyncTask<Void, Void, Object> getProvAddress(Context context,
                                                         HttpTask.RequestListener<String> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/order/getProvAddress"), new GetParam()).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/order/getProvAddress"), new GetParam()).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -54,13 +54,13 @@ public class OrderAPI extends API {
     public AsyncTask<Void, Void, Object> submitOrder(Context context,
                                                      SubmitOrderParam param,
                                                      HttpTask.RequestListener<SubmitOrderResultBean> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/order/save"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/order/save"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> submitOfferOrder(Context context,
                                                           SubmitOrderParam param,
                                                           HttpTask.RequestListener<SubmitOrderResultBean> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/order/offer"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/order/offer"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     /**
@@ -69,7 +69,7 @@ public class OrderAPI extends API {
     public AsyncTask<Void, Void, Object> getMyOrderList(Context context,
                                                         MyOrderListParam param,
                                                         HttpTask.RequestListener<PageBean<List<MyOrderListBean>>> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/order/pageList"), param).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/order/pageList"), param).setRequestType("GET").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> getMyOrderDetail(Context context,
@@ -79,7 +79,7 @@ public class OrderAPI extends API {
         // null id yields the path segment "null".
         String api = "/prov/order/detail/" + orderId;
         // An empty GetParam is sent because the id is already in the path.
-        return new HttpTask.Builder(context, getUrl(api), new GetParam()).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl(api), new GetParam()).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -88,12 +88,12 @@ public class OrderAPI extends API {
     public AsyncTask<Void, Void, Object> deleteOrder(Context context,
                                                       DeleteOrderParam param,
                                                       HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/order/delete"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/order/delete"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> deliveryOrder(Context context,
                                                      DeliveryOrderParam param,
                                                      HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/order/delivery"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/order/delivery"), param).setRequestType("POST").setReqListener(listener).build();
     }
 }

@@ -39,7 +39,7 @@ public class RegisterAPI extends API {
     public AsyncTask<Void, Void, Object> getSmsCaptcha(Context context,
                                                        RegGetCaptchaParam param,
                                                        HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/register/sendmsg"), param).setReqListenter(listener).setRequestType("POST").build();
+        return new HttpTask.Builder(context, getUrl("/prov/register/sendmsg"), param).setReqListener(listener).setRequestType("POST").build();
     }
 
     /**
@@ -48,13 +48,13 @@ public class RegisterAPI extends API {
     public AsyncTask<Void, Void, Object> checkUserName(Context context,
                                                        RegCheckUserNameParam param,
                                                        HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/register/checkUserName"), param).setReqListenter(listener).setRequestType("GET").build();
+        return new HttpTask.Builder(context, getUrl("/prov/register/checkUserName"), param).setReqListener(listener).setRequestType("GET").build();
     }
 
     public AsyncTask<Void, Void, Object> checkMobile(Context context,
                                                      RegCheckMobileParam param,
                                                      HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/register/checkMobile"), param).setReqListenter(listener).setRequestType("GET").build();
+        return new HttpTask.Builder(context, getUrl("/prov/register/checkMobile"), param).setReqListener(listener).setRequestType("GET").build();
     }
 
     /**
@@ -63,6 +63,6 @@ public class RegisterAPI extends API {
     public AsyncTask<Void, Void, Object> registry(Context context,
                                                   RegParam param,
                                                   HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/register/save"), param).setReqListenter(listener).setRequestType("POST").build();
+        return new HttpTask.Builder(context, getUrl("/prov/register/save"), param).setReqListener(listener).setRequestType("POST").build();
     }
 }

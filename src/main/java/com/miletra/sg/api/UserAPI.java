@@ -42,12 +42,12 @@ public class UserAPI extends API {
      */
     public AsyncTask<Void, Void, Object> getUserBaseInfo(Context context,
                                                          HttpTask.RequestListener<UserBaseBean> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/suppliers/info"), new GetParam()).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/suppliers/info"), new GetParam()).setRequestType("GET").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> getUserDetailInfo(Context context,
                                                            HttpTask.RequestListener<UserDetialBean> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/suppliers/provInfo"), new GetParam()).setRequestType("GET").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/suppliers/provInfo"), new GetParam()).setRequestType("GET").setReqListener(listener).build();
     }
 
     /**
@@ -57,13 +57,13 @@ public class UserAPI extends API {
     public AsyncTask<Void, Void, Object> returnAddressSave(Context context,
                                                            ReturnAddressAddOrUpdateParam param,
                                                            HttpTask.RequestListener<String> listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/suppliers/address/save"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/suppliers/address/save"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> returnAddressUpdate(Context context,
                                                              ReturnAddressAddOrUpdateParam param,
                                                              HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/suppliers/address/update"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/suppliers/address/update"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     /**
@@ -72,13 +72,13 @@ public class UserAPI extends API {
     public AsyncTask<Void, Void, Object> returnAddressDelete(Context context,
                                                              ReturnAddressDeleteParam param,
                                                              HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/suppliers/address/delete"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/suppliers/address/delete"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     public AsyncTask<Void, Void, Object> returnAddressSetDefault(Context context,
                                                                  ReturnAddressSetDefaultParam param,
                                                                  HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/suppliers/address/default"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/suppliers/address/default"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     /**
@@ -87,7 +87,7 @@ public class UserAPI extends API {
     public AsyncTask<Void, Void, Object> changePersonalInfo(Context context,
                                                             ChangePersonalInfoParam param,
                                                             HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/prov/suppliers/update"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/prov/suppliers/update"), param).setRequestType("POST").setReqListener(listener).build();
     }
 
     /**
@@ -96,6 +96,6 @@ public class UserAPI extends API {
     public AsyncTask<Void, Void, Object> changePwd(Context context,
                                                    ChangePwdParam param,
                                                    HttpTask.RequestListener listener) {
-        return new HttpTask.Builder(context, getUrl("/sys/user/password"), param).setRequestType("POST").setReqListenter(listener).build();
+        return new HttpTask.Builder(context, getUrl("/sys/user/password"), param).setRequestType("POST").setReqListener(listener).build();
     }
 }

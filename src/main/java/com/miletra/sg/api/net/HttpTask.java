@@ -32,7 +32,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
     private Object mRequestParams;
     private Map<String, String> mHeadMap;
     private FormFile[] mUploadFiles;
-    private RequestListener mReqListenter;
+    private RequestListener mReqListener;
 
     /**
      * The current user token, if any, goes into the headers when the task is built, so a token set
@@ -52,7 +52,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
             mHeadMap.put("token", token);
         }
         this.mUploadFiles = builder.mUploadFiles;
-        this.mReqListenter = builder.mReqListenter;
+        this.mReqListener = builder.mReqListener;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
     protected void onPostExecute(Object object) {
         // With no listener the result is dropped entirely, so a 401 response does not log the user
         // out either.
-        if (mReqListenter == null) {
+        if (mReqListener == null) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
                 // set server current time
                 MiletraApplication.serverCurrentTime = dataBean.getCurrentTime();
                 // call success method
-                mReqListenter.onSuccess(dataBean.getResult());
+                mReqListener.onSuccess(dataBean.getResult());
             } else {
                 String msg = dataBean.getMsg();
                 // A 401 clears the user and opens LoginActivity; the listener gets no onFailed
@@ -126,7 +126,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
                     }
                     mContext.startActivity(intent);
                 } else {
-                    mReqListenter.onFailed(code, msg);
+                    mReqListener.onFailed(code, msg);
                 }
             }
         }
@@ -136,7 +136,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
      * errorCode must be one that RequestCommonError maps to a string resource.
      */
     private void handleCommonError(int errorCode) {
-        mReqListenter.onFailed(errorCode, mContext.getResources().getString(RequestCommonError.getErrorMsgRes(errorCode)));
+        mReqListener.onFailed(errorCode, mContext.getResources().getString(RequestCommonError.getErrorMsgRes(errorCode)));
     }
 
 
@@ -158,7 +158,7 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
         private Object mRequestParams;
         private Map<String, String> mHeadMap;
         private FormFile[] mUploadFiles;
-        private RequestListener mReqListenter;
+        private RequestListener mReqListener;
 
         /**
          * Headers start empty. If no request type is set, the task uses POST.
@@ -188,8 +188,8 @@ public class HttpTask extends AsyncTask<Void, Void, Object> {
             return this;
         }
 
-        public Builder setReqListenter(RequestListener requestListener) {
-            this.mReqListenter = requestListener;
+        public Builder setReqListener(RequestListener requestListener) {
+            this.mReqListener = requestListener;
             return this;
         }
 
