@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.api.CommonAPI;
 import com.miletra.sg.api.UserAPI;
@@ -176,7 +177,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
                     public void onSuccess(final String response) {
                         FileBean fileBean = JSON.parseObject(response, FileBean.class);
                         Glide.with(ChangePersonalInfoActivity.this)
-                                .load(fileBean.getFileUrl() + "-test")
+                                .load(fileBean.getFileUrl() + BuildConfig.IMAGE_RESIZE_DEFAULT)
                                 .into(ivAliQrcode);
 
                         // The image is shown at once, but the id is only sent when validateData
@@ -304,7 +305,7 @@ public class ChangePersonalInfoActivity extends CustomActivity implements View.O
         List<UserDetialBean.AliQRCodesBean> aliQRCodes = mUserDetailBean.getAliQRCodes();
         if (aliQRCodes != null && aliQRCodes.size() > 0)
             Glide.with(this)
-                    .load(mUserDetailBean.getAliQRCodes().get(0).getFileUrl() + "-test")
+                    .load(mUserDetailBean.getAliQRCodes().get(0).getFileUrl() + BuildConfig.IMAGE_RESIZE_DEFAULT)
                     .into(ivAliQrcode);
 
         mParam.setId(mUserDetailBean.getId());

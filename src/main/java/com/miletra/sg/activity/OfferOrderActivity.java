@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.adapter.OfferOrderBuyItemAdapter;
 import com.miletra.sg.api.NeedInfoAPI;
@@ -245,7 +246,7 @@ public class OfferOrderActivity extends CustomActivity implements View.OnClickLi
                 .error(R.drawable.img_goodspic_placeholder);
         Glide.with(this)
                 .applyDefaultRequestOptions(options)
-                .load(n.getImageUrl()+"-400x400")
+                .load(n.getImageUrl()+BuildConfig.IMAGE_RESIZE_400X400)
                 .into(ivProductImg);
         tvProductName.setText(n.getProductName());
         tvProductCode.setText(n.getProductCode());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.adapter.CustomFragmentPagerAdapter;
 import com.miletra.sg.api.NeedInfoAPI;
@@ -133,7 +134,7 @@ public class ProvideActivity extends CustomActivity implements View.OnClickListe
         // FIT_XY stretches each image to fill the square banner, whatever its own aspect ratio.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.img_goodspic_placeholder);
-        Glide.with(this).load(imageBean.getFileUrl() + "-test").apply(requestOptions).into(imageView);
+        Glide.with(this).load(imageBean.getFileUrl() + BuildConfig.IMAGE_RESIZE_DEFAULT).apply(requestOptions).into(imageView);
         return imageView;
     }
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.api.CommonAPI;
 import com.miletra.sg.api.RegisterAPI;
@@ -306,7 +307,7 @@ public class RegisterActivity extends CustomActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 FileBean fileBean = JSON.parseObject(result, FileBean.class);
-                Glide.with(RegisterActivity.this).load(fileBean.getFileUrl()+"-test").into(ivAliQrcode);
+                Glide.with(RegisterActivity.this).load(fileBean.getFileUrl()+BuildConfig.IMAGE_RESIZE_DEFAULT).into(ivAliQrcode);
                 mAliQRCodeId = fileBean.getId();
             }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.api.response.BrandBean;
 
@@ -77,7 +78,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(data.getImageUrl())) {
                 RequestOptions options = new RequestOptions();
                 Glide.with(mContext).setDefaultRequestOptions(options)
-                    .load(data.getImageUrl() + "-test")
+                    .load(data.getImageUrl() + BuildConfig.IMAGE_RESIZE_DEFAULT)
                     .into(viewHolder.ivBrand);
             } else {
                 // A load still pending from the row's previous brand is cleared first.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.api.response.BuyItemBean;
 import com.miletra.sg.model.CartItemInfo;
@@ -76,7 +77,7 @@ public class ConfirmOrderItemAdapter extends BaseListAdapter<CartItemInfo> {
         RequestOptions options = new RequestOptions();
         options.error(R.drawable.img_goodspic_placeholder);
         // A size suffix is appended to the image URL. A failed load shows the placeholder.
-        Glide.with(mContext).applyDefaultRequestOptions(options).load(data.getImageUrl() + "-400x400").into(viewHolder.ivProductImg);
+        Glide.with(mContext).applyDefaultRequestOptions(options).load(data.getImageUrl() + BuildConfig.IMAGE_RESIZE_400X400).into(viewHolder.ivProductImg);
 
         viewHolder.tvProductName.setText(data.getProductName());
         viewHolder.tvProductCode.setText(data.getProductCode());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.api.response.MyOrderListBean;
 
@@ -76,7 +77,7 @@ public class MyOrderGoodsItemAdapter extends BaseListAdapter<MyOrderListBean.Mer
             // The size suffix is appended to the URL as is. For example, ".../p.jpg" becomes
             // ".../p.jpg-400x400".
             Glide.with(mContext).setDefaultRequestOptions(requestOptions)
-                    .load(bean.getImageUrl() + "-400x400")
+                    .load(bean.getImageUrl() + BuildConfig.IMAGE_RESIZE_400X400)
                     .into(viewHolder.ivProductImg);
         } else {
             // A load still pending from the row's previous item is cleared first.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.api.response.NeedListBean;
 
@@ -119,7 +120,7 @@ public class NeedInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The "-400x400" suffix is appended to the URL, so "…/a.jpg" is loaded as
             // "…/a.jpg-400x400". The placeholder shows while loading and on error.
             Glide.with(mContext).setDefaultRequestOptions(options)
-                    .load(needBean.getImageUrl() + "-400x400")
+                    .load(needBean.getImageUrl() + BuildConfig.IMAGE_RESIZE_400X400)
                     .into(holder.ivProductImg);
         } else {
             // A load still pending from the row's previous item is cleared first.

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.api.response.BuyItemBean;
 import com.miletra.sg.model.CartItemInfo;
@@ -112,7 +113,7 @@ public class ShopCartAdapter extends BaseListAdapter<CartItemInfo> {
         if (!TextUtils.isEmpty(item.getImageUrl())) {
             RequestOptions options = new RequestOptions();
             options.error(R.drawable.img_goodspic_placeholder);
-            Glide.with(mContext).setDefaultRequestOptions(options).load(item.getImageUrl() + "-400x400").into(holder.ivProductImg);
+            Glide.with(mContext).setDefaultRequestOptions(options).load(item.getImageUrl() + BuildConfig.IMAGE_RESIZE_400X400).into(holder.ivProductImg);
         } else {
             // A load still pending from the row's previous item is cleared first.
             Glide.with(mContext).clear(holder.ivProductImg);

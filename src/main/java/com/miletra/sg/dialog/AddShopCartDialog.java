@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.adapter.BuyItemAdapter;
 import com.miletra.sg.api.CartAPI;
@@ -159,7 +160,7 @@ public class AddShopCartDialog extends Dialog implements View.OnClickListener {
     private void updateNeedBaseInfo(NeedBaseNean needBaseNean) {
         if (needBaseNean.getImageUrl() != null && !TextUtils.isEmpty(needBaseNean.getImageUrl())) {
             RequestOptions options = new RequestOptions().error(R.drawable.img_goodspic_placeholder);
-            Glide.with(mContext).load(needBaseNean.getImageUrl() + "-400x400").apply(options).into(ivProductImg);
+            Glide.with(mContext).load(needBaseNean.getImageUrl() + BuildConfig.IMAGE_RESIZE_400X400).apply(options).into(ivProductImg);
         }
         tvProductName.setText(needBaseNean.getProductName());
         //价格区间

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.miletra.sg.BuildConfig;
 import com.miletra.sg.R;
 import com.miletra.sg.activity.BrandSearchSelectActivity;
 import com.miletra.sg.activity.MainActivity;
@@ -329,7 +330,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
         options.placeholder(R.drawable.img_banner_placeholder);
         Glide.with(this)
                 .setDefaultRequestOptions(options)
-                .load(bean.getImageUrl()+"-test").into(imageView);
+                .load(bean.getImageUrl()+BuildConfig.IMAGE_RESIZE_DEFAULT).into(imageView);
         return imageView;
     }
 
@@ -434,7 +435,7 @@ public class HomeFragment extends CustomFragment implements View.OnClickListener
                 BrandBean bean = (BrandBean) data.getSerializableExtra("data");
                 if(!TextUtils.isEmpty(bean.getKey())) {
                     Glide.with(getActivity())
-                            .load(bean.getImageUrl() + "-100x100")
+                            .load(bean.getImageUrl() + BuildConfig.IMAGE_RESIZE_100X100)
                             .into(ivSelectBrand);
                 }else {
                     ivSelectBrand.setImageResource(R.drawable.ic_home_menu);
