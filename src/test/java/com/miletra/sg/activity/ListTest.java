@@ -1,6 +1,7 @@
 package com.miletra.sg.activity;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,9 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Opens My orders as the My tab does, and reads and drives the lists of My orders and of the
@@ -127,6 +130,11 @@ public abstract class ListTest extends AppTest {
     void scrollAgain(RecyclerView list) {
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
+    }
+
+    /** Lets the second pass after which a list that shows its last page marks it so. */
+    void lastPage() {
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
     /**

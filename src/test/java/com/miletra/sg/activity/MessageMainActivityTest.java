@@ -89,10 +89,12 @@ public class MessageMainActivityTest extends ListTest {
         RemindMessageActivity reminders = next(centre, RemindMessageActivity.class);
         scrollToEnd(list(reminders, 10));
         list(reminders, 14);
+        lastPage();
         centre.findViewById(R.id.ll_notice).performClick();
         NoticeActivity noticeList = next(centre, NoticeActivity.class);
         scrollToEnd(list(noticeList, 10));
         list(noticeList, 13);
+        lastPage();
         // A message update starts both lists again from their first page.
         LocalBroadcastManager.getInstance(centre).sendBroadcast(new Intent("miletra.sg.android.intent.action.ACTION_MESSAGE_UPDATE"));
         nextPageFailsThenComesBackEmpty(list(reminders, 10), server.db.getJSONArray("suppliers").getJSONObject(0), "messages");
