@@ -73,9 +73,9 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 	private OnAddressPickedListener mListener;
 	private OnCloseListener mCloseListener;
 
-	private String defaultProvId="";
-	private String defaultCityId="";
-	private String defaultDistId="";
+	private String defaultProvId=CODE_EMPTY;
+	private String defaultCityId=CODE_EMPTY;
+	private String defaultDistId=CODE_EMPTY;
 
 	private int provinceIndex=INDEX_INVALID;
 	private int cityIndex=INDEX_INVALID;
@@ -522,7 +522,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 								// only once. onItemClick reads mProvinceList directly, so this
 								// works before the adapter is attached below.
 								listView.performItemClick(null,provinceIndex,0);
-								defaultProvId="";
+								defaultProvId=CODE_EMPTY;
 								break;
 							}
 						}
@@ -540,7 +540,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 							cityIndex=i;
 							tabIndex=INDEX_TAB_CITY;
 							listView.performItemClick(null,cityIndex,0);
-							defaultCityId="";
+							defaultCityId=CODE_EMPTY;
 							break;
 						}
 					}
@@ -567,7 +567,7 @@ public class AddressPicker implements AdapterView.OnItemClickListener, View.OnCl
 							// With tabIndex at 2 this reaches the district branch of onItemClick,
 							// which calls callbackInternal and so reports the saved address.
 							listView.performItemClick(null,districtIndex,0);
-							defaultDistId="";
+							defaultDistId=CODE_EMPTY;
 							break;
 						}
 					}
