@@ -82,7 +82,6 @@ public class MyFragment extends CustomFragment implements View.OnClickListener {
         llMyUnpay.setOnClickListener(this);
         llMyUndelivery.setOnClickListener(this);
         llMyUnreceive.setOnClickListener(this);
-        llMyUnreceive.setOnClickListener(this);
         llMySettlemented.setOnClickListener(this);
         llMyReturnaddress.setOnClickListener(this);
         llSetting.setOnClickListener(this);
