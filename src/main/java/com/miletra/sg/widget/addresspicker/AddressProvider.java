@@ -88,7 +88,7 @@ public class AddressProvider implements IAddressProvider {
         final GetAreaListParam param=new GetAreaListParam();
         param.setpId(pId);
 
-        HttpTask httpTask=(HttpTask) CommonAPI.getInstance().getAreaList(mContext, param, new HttpTask.RequestListener<List<AddressBean>>() {
+        CommonAPI.getInstance().getAreaList(mContext, param, new HttpTask.RequestListener<List<AddressBean>>() {
             @Override
             public void onSuccess(String response) {
                 List<AddressBean> list= JSON.parseArray(response,AddressBean.class);
@@ -101,10 +101,7 @@ public class AddressProvider implements IAddressProvider {
                 // nothing for this request.
                 Logger.logError("getAreaList",error);
             }
-        });
-
-
-        httpTask.execute();
+        }).execute();
 
     }
 }
